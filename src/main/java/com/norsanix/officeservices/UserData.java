@@ -1,0 +1,9 @@
+package com.norsanix.officeservices;
+
+/**
+ * Minimal view of a user; only the user name is exposed.
+ */
+public interface UserData 
+{
+	public String getUsername();
+}
