@@ -12,6 +12,8 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
 
+import net.iharder.Base64;
+
 /**
  * Implementation of the protocol defined by the Copy Web Service.
  * The infrastructure is already done in this class, so a new implementation
