@@ -92,6 +92,9 @@ abstract public class StandardWebdavService extends StandardHttpService
 		try
 		{
 			resp.setStatus(HttpServletResponse.SC_OK);
+			resp.setHeader("DAV", "1,2");
+			resp.setHeader("MS-Author-Via", "DAV");
+			resp.setHeader("X-MSDAVEXT", "1");
 		}
 		finally
 		{
@@ -150,6 +153,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 			if( node != null )
 			{
 				String sitePrefix = getSitePrefix(req);
+				resp.setContentType("text/xml; charset=\"utf-8\"");
 				resp.setCharacterEncoding("UTF-8");
 				PrintWriter out = resp.getWriter();
 				resp.setStatus( SC_MULTI_STATUS );
@@ -366,6 +370,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 			{
 				// just acknowledge change request
 				String sitePrefix = getSitePrefix(req);
+				resp.setContentType("text/xml; charset=\"utf-8\"");
 				resp.setCharacterEncoding("UTF-8");
 				PrintWriter out = resp.getWriter();
 
@@ -533,6 +538,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 				{
 					String newLockToken = node.getWebdavLockToken(currentClientLockToken, 518);
 					resp.setStatus(HttpServletResponse.SC_OK);
+					resp.setContentType("text/xml; charset=\"utf-8\"");
 					resp.setCharacterEncoding("UTF-8");
 					PrintWriter out = resp.getWriter();
 					
@@ -567,6 +573,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 					String activeLockToken = node.getWebdavLockToken(currentClientLockToken, 518);
 
 					resp.setStatus(423 /* Locked */);
+					resp.setContentType("text/xml; charset=\"utf-8\"");
 					resp.setCharacterEncoding("UTF-8");
 					PrintWriter out = resp.getWriter();
 

@@ -1,0 +1,51 @@
+package com.norsanix.officeservices.example;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+
+/**
+ * Starts the example server on a free port for a test class and sends it real HTTP requests.
+ */
+public abstract class ExampleClient {
+
+	protected static ExampleServer server;
+	private static final HttpClient client = HttpClient.newHttpClient();
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		server = new ExampleServer(0).start();
+	}
+
+	@AfterAll
+	static void stopServer() throws Exception {
+		server.stop();
+	}
+
+	protected static String base() {
+		return "http://localhost:" + server.getPort();
+	}
+
+	/**
+	 * Sends a request as the given user (null for none); headers come as name, value pairs.
+	 */
+	protected static HttpResponse<String> sendAs(String user, String method, String path, String body, String... headers) throws Exception {
+		HttpRequest.Builder builder = HttpRequest.newBuilder(URI.create(base() + path))
+				.method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body, StandardCharsets.UTF_8));
+		if (user != null)
+			builder.header("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":secret").getBytes(StandardCharsets.UTF_8)));
+		for (int i = 0; i < headers.length; i += 2)
+			builder.header(headers[i], headers[i + 1]);
+		return client.send(builder.build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+	}
+
+	protected static HttpResponse<String> send(String method, String path, String body, String... headers) throws Exception {
+		return sendAs("alice", method, path, body, headers);
+	}
+}

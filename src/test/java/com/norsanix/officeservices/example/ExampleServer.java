@@ -1,0 +1,45 @@
+package com.norsanix.officeservices.example;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+/**
+ * Starts Jetty with the example servlets mounted at the paths office clients use. Documents are
+ * served by WebDAV from the site root. The port is the first argument or -Dport, 8080 by
+ * default; 0 takes a free one.
+ */
+public class ExampleServer {
+
+	public final MemoryFileSystem fileSystem = new MemoryFileSystem();
+	private final Server server;
+
+	public ExampleServer(int port) {
+		server = new Server(port);
+		ServletContextHandler context = new ServletContextHandler();
+		context.setContextPath("/");
+		context.addServlet(new ServletHolder(new ExampleWebdavService(fileSystem)), "/*");
+		server.setHandler(context);
+	}
+
+	public ExampleServer start() throws Exception {
+		server.start();
+		return this;
+	}
+
+	public void stop() throws Exception {
+		server.stop();
+	}
+
+	public int getPort() {
+		return ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("port", "8080"));
+		ExampleServer example = new ExampleServer(port).start();
+		System.out.println("Example server on http://localhost:" + example.getPort() + "/");
+		example.server.join();
+	}
+}
