@@ -845,7 +845,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
         }
 
         // return metadata to client
-        vermeerResponse.addReturnItem("meta_info", document.getVermeerMetaInfoDictionary(262));
+        vermeerResponse.addReturnItem("meta_info", document.getVermeerMetaInfoDictionary(263));
         vermeerResponse.send();
 
         if (logger.isTraceEnabled()) logger.traceExit();

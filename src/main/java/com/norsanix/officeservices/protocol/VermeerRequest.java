@@ -80,9 +80,9 @@ public class VermeerRequest {
 				
 		
 		try {
-			// A version that cannot be parsed falls back to the server version, so the effective
-			// version then equals the server version.
-			clientVersion = VermeerProtocolVersion.valueOf(methodVersion);
+			// A version that is missing or cannot be parsed falls back to the server version, so
+			// the effective version then equals the server version.
+			clientVersion = (methodVersion == null) ? this.serverVersion : VermeerProtocolVersion.valueOf(methodVersion);
 		} catch (IllegalArgumentException iae) {
 			clientVersion = this.serverVersion;
 		}

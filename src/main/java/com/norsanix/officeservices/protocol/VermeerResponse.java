@@ -249,7 +249,7 @@ public class VermeerResponse {
 		if(d==null)
 			d = new Date();
 		
-		GregorianCalendar cal = new GregorianCalendar();
+		GregorianCalendar cal = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 		cal.setTime(d);
 		// MONTH is zero-based (0 for January), so it indexes vermeerMonthnames directly.
 		int month = cal.get(cal.MONTH);

@@ -20,6 +20,8 @@ public class ExampleServer {
 		ServletContextHandler context = new ServletContextHandler();
 		context.setContextPath("/");
 		context.addServlet(new ServletHolder(new ExampleWebdavService(fileSystem)), "/*");
+		context.addServlet(new ServletHolder(new ExampleAuthorService(fileSystem)), "/_vti_bin/_vti_aut/author.dll");
+		context.addServlet(new ServletHolder(new ExampleDispatcherService()), "/_vti_bin/shtml.dll/_vti_rpc");
 		server.setHandler(context);
 	}
 
