@@ -45,6 +45,15 @@ public abstract class ExampleClient {
 		return client.send(builder.build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
 	}
 
+	/**
+	 * Posts a SOAP envelope whose body holds the unprefixed method element in the given namespace.
+	 */
+	protected static HttpResponse<String> soap(String path, String namespace, String method, String parameters) throws Exception {
+		String envelope = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+				+ "<" + method + " xmlns=\"" + namespace + "\">" + parameters + "</" + method + "></soap:Body></soap:Envelope>";
+		return send("POST", path, envelope, "Content-Type", "text/xml; charset=utf-8");
+	}
+
 	protected static HttpResponse<String> send(String method, String path, String body, String... headers) throws Exception {
 		return sendAs("alice", method, path, body, headers);
 	}

@@ -13,6 +13,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 public class ExampleServer {
 
 	public final MemoryFileSystem fileSystem = new MemoryFileSystem();
+	public final ExampleListsService lists = new ExampleListsService(fileSystem);
 	private final Server server;
 
 	public ExampleServer(int port) {
@@ -22,6 +23,7 @@ public class ExampleServer {
 		context.addServlet(new ServletHolder(new ExampleWebdavService(fileSystem)), "/*");
 		context.addServlet(new ServletHolder(new ExampleAuthorService(fileSystem)), "/_vti_bin/_vti_aut/author.dll");
 		context.addServlet(new ServletHolder(new ExampleDispatcherService()), "/_vti_bin/shtml.dll/_vti_rpc");
+		context.addServlet(new ServletHolder(lists), "/_vti_bin/lists.asmx");
 		server.setHandler(context);
 	}
 
