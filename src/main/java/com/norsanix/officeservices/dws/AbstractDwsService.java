@@ -345,6 +345,7 @@ public abstract class AbstractDwsService extends AbstractSoapService {
 
 		// Now we publish the response.
 
+		resp.setContentType("text/xml; charset=utf-8");
 		ServletOutputStream out = resp.getOutputStream();
 
 		out.print("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
@@ -439,6 +440,7 @@ public abstract class AbstractDwsService extends AbstractSoapService {
 
 		// Now we publish the response.
 
+		resp.setContentType("text/xml; charset=utf-8");
 		ServletOutputStream out = resp.getOutputStream();
 
 		out.print("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
@@ -518,6 +520,7 @@ public abstract class AbstractDwsService extends AbstractSoapService {
 
 		// Now we publish the response.
 
+		resp.setContentType("text/xml; charset=utf-8");
 		ServletOutputStream out = resp.getOutputStream();
 
 		out.print("<?xml version=\"1.0\" encoding=\"utf-8\"?>");

@@ -24,6 +24,7 @@ public class ExampleServer {
 		context.addServlet(new ServletHolder(new ExampleAuthorService(fileSystem)), "/_vti_bin/_vti_aut/author.dll");
 		context.addServlet(new ServletHolder(new ExampleDispatcherService()), "/_vti_bin/shtml.dll/_vti_rpc");
 		context.addServlet(new ServletHolder(lists), "/_vti_bin/lists.asmx");
+		context.addServlet(new ServletHolder(new ExampleDwsService(fileSystem)), "/_vti_bin/dws.asmx");
 		server.setHandler(context);
 	}
 
