@@ -294,8 +294,6 @@ public abstract class AbstractVersionsService extends AbstractSoapService {
 		String baseUrl = getSitePrefix(req);
 		if (logger.isDebugEnabled())
 			logger.debug("handleRestoreVersion: baseUrl="+baseUrl);
-		// Unlike handleGetVersions, the name is not URL-decoded here. restoreVersion, getVersions
-		// and the other lookups receive it as sent, minus the prefix.
 		if (
 			(fileName.length() >= baseUrl.length()) &&
 			(fileName.substring(0, baseUrl.length()).equalsIgnoreCase(baseUrl))
@@ -307,6 +305,12 @@ public abstract class AbstractVersionsService extends AbstractSoapService {
 				// So remove leading "/" as well.
 				fileName = fileName.substring(1);
 			}
+		}
+		// Convert fileName URL from %FF notation to real, maybe UTF-8 string, as GetVersions does
+		try {
+			fileName = URLPathDecoder.decode(fileName,"UTF-8");
+		} catch (UnsupportedEncodingException uee) {
+			// Every Java platform must support UTF-8.
 		}
 
 		// restore document version

@@ -145,7 +145,7 @@ public abstract class AbstractWebsService extends AbstractSoapService {
         final List webDescriptions = getWebCollection(parser, request);
 
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        final PrintStream out = new PrintStream(bos);
+        final PrintStream out = new PrintStream(bos, false, "utf-8");
         out.print("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         out.print("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">");
         out.print("<soap:Body>");
@@ -199,7 +199,7 @@ public abstract class AbstractWebsService extends AbstractSoapService {
         final WebsGetContentTypesContentType[] contentTypes = getContentTypes(parser, request);
 
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        final PrintStream out = new PrintStream(bos);
+        final PrintStream out = new PrintStream(bos, false, "utf-8");
 
         out.print("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         out.print("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">");
@@ -266,7 +266,7 @@ public abstract class AbstractWebsService extends AbstractSoapService {
         }
 
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        final PrintStream out = new PrintStream(bos);
+        final PrintStream out = new PrintStream(bos, false, "utf-8");
 
         out.print("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         out.print("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">");
@@ -323,7 +323,7 @@ public abstract class AbstractWebsService extends AbstractSoapService {
         final boolean success = updateContentTypeXmlDocument(userData, contentTypeId, newDocument, request);
 
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        final PrintStream out = new PrintStream(bos);
+        final PrintStream out = new PrintStream(bos, false, "utf-8");
 
         out.print("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         out.print("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">");
@@ -381,7 +381,7 @@ public abstract class AbstractWebsService extends AbstractSoapService {
         }
 
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        final PrintStream out = new PrintStream(bos);
+        final PrintStream out = new PrintStream(bos, false, "utf-8");
 
         out.print("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         out.print("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">");

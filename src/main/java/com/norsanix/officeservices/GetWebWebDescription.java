@@ -52,7 +52,7 @@ public class GetWebWebDescription {
         AbstractSoapService.writeXmlAttribute(out, "Title", this.title, true);
         AbstractSoapService.writeXmlAttribute(out, "Url", this.url, true);
         AbstractSoapService.writeXmlAttribute(out, "Description", this.description, true);
-        AbstractSoapService.writeXmlAttribute(out, "Language", LCID_DEDE, true);
+        AbstractSoapService.writeXmlAttribute(out, "Language", this.lcid, true);
         AbstractSoapService.writeXmlAttribute(out, "Theme", this.theme, true);
 
         out.print(" />");

@@ -18,14 +18,14 @@ public class XMLValueFormatterParser implements ValueFormatterParser {
 	/**
 	 * Singleton instance
 	 */
-	private static OLEValueFormatterParser singleton = new OLEValueFormatterParser();
+	private static XMLValueFormatterParser singleton = new XMLValueFormatterParser();
 	
 	/**
 	 * Allways return the same instance.
 	 * 
-	 * @return A singleton instance of OLEValueFormatterParser
+	 * @return A singleton instance of XMLValueFormatterParser
 	 */
-	public static OLEValueFormatterParser getInstance() {
+	public static XMLValueFormatterParser getInstance() {
 		return singleton;
 	}
 	

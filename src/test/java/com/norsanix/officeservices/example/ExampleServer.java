@@ -14,6 +14,7 @@ public class ExampleServer {
 
 	public final MemoryFileSystem fileSystem = new MemoryFileSystem();
 	public final ExampleListsService lists = new ExampleListsService(fileSystem);
+	public final ExampleWebsService webs = new ExampleWebsService();
 	private final Server server;
 
 	public ExampleServer(int port) {
@@ -25,6 +26,9 @@ public class ExampleServer {
 		context.addServlet(new ServletHolder(new ExampleDispatcherService()), "/_vti_bin/shtml.dll/_vti_rpc");
 		context.addServlet(new ServletHolder(lists), "/_vti_bin/lists.asmx");
 		context.addServlet(new ServletHolder(new ExampleDwsService(fileSystem)), "/_vti_bin/dws.asmx");
+		context.addServlet(new ServletHolder(webs), "/_vti_bin/webs.asmx");
+		context.addServlet(new ServletHolder(new ExampleVersionsService(fileSystem)), "/_vti_bin/versions.asmx");
+		context.addServlet(new ServletHolder(new ExampleCopyService(fileSystem)), "/_vti_bin/copy.asmx");
 		server.setHandler(context);
 	}
 
