@@ -15,6 +15,7 @@ public class ExampleServer {
 	public final MemoryFileSystem fileSystem = new MemoryFileSystem();
 	public final ExampleListsService lists = new ExampleListsService(fileSystem);
 	public final ExampleWebsService webs = new ExampleWebsService();
+	public final ExampleWorkflowService workflow = new ExampleWorkflowService(fileSystem);
 	private final Server server;
 
 	public ExampleServer(int port) {
@@ -29,6 +30,12 @@ public class ExampleServer {
 		context.addServlet(new ServletHolder(webs), "/_vti_bin/webs.asmx");
 		context.addServlet(new ServletHolder(new ExampleVersionsService(fileSystem)), "/_vti_bin/versions.asmx");
 		context.addServlet(new ServletHolder(new ExampleCopyService(fileSystem)), "/_vti_bin/copy.asmx");
+		context.addServlet(new ServletHolder(new ExampleSiteDataService(fileSystem, lists)), "/_vti_bin/sitedata.asmx");
+		context.addServlet(new ServletHolder(new ExamplePublishedLinksService()), "/_vti_bin/publishedlinksservice.asmx");
+		context.addServlet(new ServletHolder(workflow), "/_vti_bin/workflow.asmx");
+		context.addServlet(new ServletHolder(new ExamplePeopleService()), "/_vti_bin/people.asmx");
+		context.addServlet(new ServletHolder(new ExampleFormResourceService()), "/_layouts/formresource.aspx");
+		context.addServlet(new ServletHolder(new ExampleBrowsingService(fileSystem)), "/_vti_bin/owssvr.dll");
 		server.setHandler(context);
 	}
 

@@ -1,6 +1,7 @@
 package com.norsanix.officeservices.example;
 
 import com.norsanix.officeservices.UserData;
+import com.norsanix.officeservices.exceptions.AuthenticationRequiredException;
 import com.norsanix.officeservices.vfs.StandardVirtualFileSystem;
 import com.norsanix.officeservices.vfs.VFSNode;
 
@@ -18,6 +19,18 @@ public class MemoryFileSystem extends StandardVirtualFileSystem {
 		MemoryFolder library = new MemoryFolder("Shared Documents");
 		root.add(library);
 		library.add(new MemoryDocument("Welcome.txt", "Welcome to the example server.\n".getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/**
+	 * The example's root never asks for authentication, so neither does a lookup.
+	 */
+	@Override
+	public VFSNode getNodeByPath(UserData userData, String path, int callContext) {
+		try {
+			return super.getNodeByPath(userData, path, callContext);
+		} catch (AuthenticationRequiredException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override
