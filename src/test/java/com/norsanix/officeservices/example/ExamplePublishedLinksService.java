@@ -25,7 +25,7 @@ public class ExamplePublishedLinksService extends AbstractPublishedLinksService 
 	}
 
 	public GetLinksServerLink[] getLinks(UserData userData, SimpleSoapParser parser, HttpServletRequest request) {
-		String site = request.getScheme() + "://" + request.getServerName() + ":" + request.getLocalPort();
+		String site = ExampleServer.site(request);
 		return new GetLinksServerLink[] {
 				new GetLinksServerLink("Example", site + "/", GetLinksServerLink.LINKTYPE_SITE, true),
 				new GetLinksServerLink("Shared Documents", site + "/Shared Documents", GetLinksServerLink.LINKTYPE_DOCUMENT_CENTER, true) };

@@ -1,5 +1,7 @@
 package com.norsanix.officeservices.example;
 
+import javax.servlet.http.HttpServletRequest;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -46,6 +48,13 @@ public class ExampleServer {
 
 	public void stop() throws Exception {
 		server.stop();
+	}
+
+	/**
+	 * The site's URL as a request reached it, with its port, such as http://localhost:8080.
+	 */
+	public static String site(HttpServletRequest request) {
+		return request.getScheme() + "://" + request.getServerName() + ":" + request.getLocalPort();
 	}
 
 	public int getPort() {

@@ -37,7 +37,7 @@ public class ExampleSiteDataService extends AbstractSiteDataService {
 
 	public boolean getUrlSegmentsResult(String strUrl, SimpleSoapParser parser, HttpServletRequest request) {
 		String path = strUrl;
-		String site = request.getScheme() + "://" + request.getServerName() + ":" + request.getLocalPort();
+		String site = ExampleServer.site(request);
 		if (path.regionMatches(true, 0, site, 0, site.length()))
 			path = path.substring(site.length());
 		String trimmed = path.replaceAll("^/+|/+$", "");

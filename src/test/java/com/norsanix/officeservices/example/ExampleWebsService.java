@@ -46,11 +46,7 @@ public class ExampleWebsService extends StandardWebsService {
 	}
 
 	public List getWebCollection(SimpleSoapParser parser, HttpServletRequest request) {
-		return List.of(new GetWebCollectionWebDescription("Team", getSitePrefix(request) + "/sites/team"));
-	}
-
-	private String getSitePrefix(HttpServletRequest request) {
-		return request.getScheme() + "://" + request.getServerName() + ":" + request.getLocalPort();
+		return List.of(new GetWebCollectionWebDescription("Team", ExampleServer.site(request) + "/sites/team"));
 	}
 
 	public WebsGetContentTypesContentType[] getContentTypes(SimpleSoapParser parser, HttpServletRequest request) {

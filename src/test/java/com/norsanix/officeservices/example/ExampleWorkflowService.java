@@ -43,7 +43,7 @@ public class ExampleWorkflowService extends AbstractWorkflowService {
 	}
 
 	private MemoryDocument document(String item, HttpServletRequest request) {
-		String site = request.getScheme() + "://" + request.getServerName() + ":" + request.getLocalPort();
+		String site = ExampleServer.site(request);
 		String path = item.regionMatches(true, 0, site, 0, site.length()) ? item.substring(site.length()) : item;
 		Object node = fileSystem.getNodeByPath(null, path, 0);
 		return node instanceof MemoryDocument ? (MemoryDocument) node : null;
@@ -53,7 +53,7 @@ public class ExampleWorkflowService extends AbstractWorkflowService {
 		MemoryDocument document = document(item, request);
 		if (document == null)
 			return null;
-		String site = request.getScheme() + "://" + request.getServerName() + ":" + request.getLocalPort();
+		String site = ExampleServer.site(request);
 		WorkflowData data = new WorkflowData("Example", site, document.parent.name, site + document.parent.getPath());
 		DefaultReviewRoutingInitForm form = new DefaultReviewRoutingInitForm(DefaultReviewRoutingInitForm.DefaultInitializationFormType.REQUEST_APPROVAL, true);
 		WorkflowTemplate approval = new WorkflowTemplate(TEMPLATE_ID, WorkflowTemplate.BASEID_APPROVAL, "Approval", "Routes a document for approval.",

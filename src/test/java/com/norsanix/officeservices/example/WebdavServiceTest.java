@@ -69,6 +69,17 @@ class WebdavServiceTest extends ExampleClient {
 	}
 
 	@Test
+	void putWithMsdavextSkipsThePropertyBlockAndCanTakeAShortLock() throws Exception {
+		HttpResponse<String> r = send("PUT", "/Shared%20Documents/ext.txt", "0000000000000003abc0000000000000005hello",
+				"X-MSDAVEXT", "PROPPATCH", "X-MSDAVEXTLockTimeout", "Second-3600");
+		assertEquals(201, r.statusCode());
+		assertTrue(r.headers().firstValue("Lock-Token").get().startsWith("opaquelocktoken:"));
+		assertEquals("hello", send("GET", "/Shared%20Documents/ext.txt", null).body());
+		assertEquals(400, send("PUT", "/Shared%20Documents/ext.txt", "00000000000000zzhello", "X-MSDAVEXT", "PROPPATCH").statusCode());
+		assertEquals(400, send("PUT", "/Shared%20Documents/ext.txt", "hello", "X-MSDAVEXT", "MKCOL").statusCode());
+	}
+
+	@Test
 	void lockGrantsThenRefusesAnotherHolderAndGuardsPut() throws Exception {
 		send("PUT", "/Shared%20Documents/lock.txt", "v1");
 		HttpResponse<String> lock = send("LOCK", "/Shared%20Documents/lock.txt", "<D:lockinfo xmlns:D=\"DAV:\"/>", "Timeout", "Second-600");
