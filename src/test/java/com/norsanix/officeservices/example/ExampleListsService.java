@@ -7,7 +7,6 @@ import com.norsanix.officeservices.datamodel.ContentTypeId;
 import com.norsanix.officeservices.datamodel.DateFieldFormat;
 import com.norsanix.officeservices.datamodel.FieldDefinition;
 import com.norsanix.officeservices.datamodel.Guid;
-import com.norsanix.officeservices.exceptions.AuthenticationRequiredException;
 import com.norsanix.officeservices.lists.AbstractListsService;
 import com.norsanix.officeservices.lists.CheckinType;
 import com.norsanix.officeservices.lists.ContactListItem;
@@ -158,16 +157,12 @@ public class ExampleListsService extends AbstractListsService {
 		ExampleAuth.invalidate(userData, request, response);
 	}
 
-	private String webUrl(HttpServletRequest request) {
-		return getSitePrefix(request);
-	}
-
 	@Override
 	protected ListsGetListList getList(UserData userData, String listName, HttpServletRequest request) {
 		MemoryList list = findList(listName);
 		if (list == null)
 			return null;
-		ListsGetListList result = new ListsGetListList(list.serverTemplate, list.id, list.title, "", "/" + list.title, webUrl(request));
+		ListsGetListList result = new ListsGetListList(list.serverTemplate, list.id, list.title, "", "/" + list.title, getSitePrefix(request));
 		result.setItemCount(itemsOf(list).size());
 		return result;
 	}
@@ -190,7 +185,7 @@ public class ExampleListsService extends AbstractListsService {
 
 	@Override
 	protected String getAlternateServerURL(UserData userData, String listName, HttpServletRequest request) {
-		return webUrl(request);
+		return getSitePrefix(request);
 	}
 
 	@Override
@@ -295,25 +290,25 @@ public class ExampleListsService extends AbstractListsService {
 		return results;
 	}
 
-	private VFSDocumentNode document(UserData userData, String pageUrl) throws AuthenticationRequiredException {
+	private VFSDocumentNode document(UserData userData, String pageUrl) {
 		VFSNode node = fileSystem.getNodeByPath(userData, pageUrl, VFSNode.CALLCONTEXT_LISTSSERVICE);
 		return node instanceof VFSDocumentNode ? (VFSDocumentNode) node : null;
 	}
 
 	@Override
-	protected boolean checkoutFile(UserData userData, String pageUrl, boolean checkoutToLocal, String lastmodified) throws AuthenticationRequiredException {
+	protected boolean checkoutFile(UserData userData, String pageUrl, boolean checkoutToLocal, String lastmodified) {
 		VFSDocumentNode document = document(userData, pageUrl);
 		return document != null && document.checkout(0, null, VFSNode.CALLCONTEXT_CHECKOUT) == VFSDocumentNode.CHECKOUT_OK;
 	}
 
 	@Override
-	protected boolean checkinFile(UserData userData, String pageUrl, String comment, CheckinType checkinType) throws AuthenticationRequiredException {
+	protected boolean checkinFile(UserData userData, String pageUrl, String comment, CheckinType checkinType) {
 		VFSDocumentNode document = document(userData, pageUrl);
 		return document != null && document.checkin(comment, false, VFSNode.CALLCONTEXT_LISTSSERVICE, checkinType);
 	}
 
 	@Override
-	protected boolean undoCheckOut(UserData userData, String pageUrl) throws AuthenticationRequiredException {
+	protected boolean undoCheckOut(UserData userData, String pageUrl) {
 		VFSDocumentNode document = document(userData, pageUrl);
 		return document != null && document.getCheckoutState(VFSNode.CALLCONTEXT_LISTSSERVICE) != VFSDocumentNode.CHECKOUTSTATE_NONE
 				&& document.uncheckout(false, VFSNode.CALLCONTEXT_LISTSSERVICE);

@@ -57,6 +57,14 @@ public class ExampleServer {
 		return request.getScheme() + "://" + request.getServerName() + ":" + request.getLocalPort();
 	}
 
+	/**
+	 * A URL with this site's prefix cut off, or as given when it has none.
+	 */
+	public static String sitePath(HttpServletRequest request, String url) {
+		String site = site(request);
+		return url.regionMatches(true, 0, site, 0, site.length()) ? url.substring(site.length()) : url;
+	}
+
 	public int getPort() {
 		return ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 	}

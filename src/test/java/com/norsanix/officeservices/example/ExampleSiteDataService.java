@@ -36,10 +36,7 @@ public class ExampleSiteDataService extends AbstractSiteDataService {
 	}
 
 	public boolean getUrlSegmentsResult(String strUrl, SimpleSoapParser parser, HttpServletRequest request) {
-		String path = strUrl;
-		String site = ExampleServer.site(request);
-		if (path.regionMatches(true, 0, site, 0, site.length()))
-			path = path.substring(site.length());
+		String path = ExampleServer.sitePath(request, strUrl);
 		String trimmed = path.replaceAll("^/+|/+$", "");
 		return lists.findList(trimmed) != null || fileSystem.getNodeByPath(null, path, 0) != null;
 	}

@@ -43,9 +43,7 @@ public class ExampleWorkflowService extends AbstractWorkflowService {
 	}
 
 	private MemoryDocument document(String item, HttpServletRequest request) {
-		String site = ExampleServer.site(request);
-		String path = item.regionMatches(true, 0, site, 0, site.length()) ? item.substring(site.length()) : item;
-		Object node = fileSystem.getNodeByPath(null, path, 0);
+		Object node = fileSystem.getNodeByPath(null, ExampleServer.sitePath(request, item), 0);
 		return node instanceof MemoryDocument ? (MemoryDocument) node : null;
 	}
 
