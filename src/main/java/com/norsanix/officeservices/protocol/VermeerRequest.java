@@ -137,16 +137,11 @@ public class VermeerRequest {
 	
 	
 	/**
-	 * Capacity goes 256, 512, 768, 1024 and then stops. Later bytes are silently dropped, so a
-	 * value keeps at most 1024 bytes.
+	 * Capacity grows by 256 bytes whenever the value outgrows it.
 	 */
 	private void addCurrentValueByte(byte newbyte) {
 		// Ensure buffer is large enough to store a byte
 		if(fsmCurrentValueSize>=fsmCurrentValueCapacity) {
-			// Give up if fsmCurrentValueCapacity bigger than 1024
-			if(fsmCurrentValueCapacity>=1024)
-				return;
-			
 			// Increase buffer by 256
 			int newcap = fsmCurrentValueCapacity+256;
 			byte[] newarray = new byte[newcap];

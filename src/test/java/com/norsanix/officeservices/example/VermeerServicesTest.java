@@ -66,6 +66,18 @@ class VermeerServicesTest extends ExampleClient {
 	}
 
 	@Test
+	void putDocumentKeepsMetaInfoLongerThanOneKilobyte() throws Exception {
+		StringBuilder meta = new StringBuilder("vti_title;SW|t");
+		for (int i = 0; i < 40; i++)
+			meta.append(";custom_property_").append(i).append(";SW|a value that is long enough to matter");
+		String r = author("method=put+document%3a12.0.0.4518&service_name=%2f&document=[document_name=Shared+Documents/long.txt;meta_info=["
+				+ meta + "]]&put_option=overwrite&comment=&keep_checked_out=false\nlong meta");
+		assertTrue(meta.length() > 2048);
+		assertTrue(r.contains("successfully put document"));
+		assertEquals("long meta", send("GET", "/Shared%20Documents/long.txt", null).body());
+	}
+
+	@Test
 	void putDocumentWithoutMetaInfoReportsTheExistingDocument() throws Exception {
 		String r = author("method=put+document%3a12.0.0.4518&document=[document_name=Shared+Documents/Welcome.txt]&put_option=edit&comment=&keep_checked_out=false\nnew");
 		assertTrue(r.contains("<li>status=589826"));
