@@ -74,8 +74,6 @@ public abstract class AbstractSiteDataService extends AbstractSoapService {
     if (logger.isTraceEnabled())
       logger.traceEnter();
 
-    // strURL is passed to the derived code as received. Unlike the Copy service's Url, it is not
-    // URL-decoded.
     String strUrl = parser.getParameter(METHODPARAMETER_STRURL);
     // null check for url
     if (strUrl == null) {
@@ -87,6 +85,7 @@ public abstract class AbstractSiteDataService extends AbstractSoapService {
         logger.traceExit();
       return;
     }
+    strUrl = URLPathDecoder.decode(strUrl, "UTF8");
 
     if (logger.isDebugEnabled())
       logger.debug("handleGetUrlSegments: strUrl=" + strUrl);

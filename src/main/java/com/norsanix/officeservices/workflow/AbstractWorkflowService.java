@@ -2,6 +2,7 @@ package com.norsanix.officeservices.workflow;
 
 import com.norsanix.officeservices.AbstractSoapService;
 import com.norsanix.officeservices.ServiceLogger;
+import com.norsanix.officeservices.URLPathDecoder;
 import com.norsanix.officeservices.UserData;
 import com.norsanix.officeservices.exceptions.AuthenticationRequiredException;
 import com.norsanix.officeservices.protocol.SimpleSoapParser;
@@ -76,6 +77,7 @@ public abstract class AbstractWorkflowService extends AbstractSoapService {
 			if (logger.isTraceEnabled()) logger.traceExit();
 			return;
 		}
+		item = URLPathDecoder.decode(item, "UTF8");
 		if (logger.isDebugEnabled()) logger.debug("handleGetWorkflowDataForItem: item="+item);
 
 		WorkflowData workflowData = getWorkflowDataForItem(item, userData, parser, request);
@@ -137,6 +139,7 @@ public abstract class AbstractWorkflowService extends AbstractSoapService {
 			if (logger.isTraceEnabled()) logger.traceExit();
 			return;
 		}
+		item = URLPathDecoder.decode(item, "UTF8");
 		String templateId = parser.getParameter(METHODPARAMETER_TEMPLATEID);
 		// Checks run in order, item first and then templateId, so only the first missing parameter
 		// is reported.

@@ -62,6 +62,15 @@ class SiteWorkflowPeopleFormsBrowsingTest extends ExampleClient {
 	}
 
 	@Test
+	void percentEncodedUrlsAreDecoded() throws Exception {
+		String url = base() + "/Shared%20Documents/Welcome.txt";
+		assertTrue(call("sitedata.asmx", SOAP_NS, "GetURLSegments", "<strURL>" + url + "</strURL>").contains("<GetURLSegmentsResult>true</GetURLSegmentsResult>"));
+		assertTrue(call("workflow.asmx", WORKFLOW_NS, "GetWorkflowDataForItem", "<item>" + url + "</item>").contains("TemplateId=\"" + ExampleWorkflowService.TEMPLATE_ID + "\""));
+		assertTrue(call("workflow.asmx", WORKFLOW_NS, "StartWorkflow", "<item>" + url + "</item><templateId>" + ExampleWorkflowService.TEMPLATE_ID + "</templateId>")
+				.contains("<StartWorkflowResult></StartWorkflowResult>"));
+	}
+
+	@Test
 	void resolvePrincipalsResolvesOrListsMatches() throws Exception {
 		String alice = call("people.asmx", SOAP_NS, "ResolvePrincipals", "<principalKeys><string>alice</string><string>bob</string></principalKeys><principalType>User</principalType>");
 		assertTrue(alice.contains("<AccountName>OFFICE\\alice</AccountName><UserInfoID>1</UserInfoID><DisplayName>Alice Example</DisplayName><IsResolved>true</IsResolved>"));
