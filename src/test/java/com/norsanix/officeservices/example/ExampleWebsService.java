@@ -56,9 +56,12 @@ public class ExampleWebsService extends StandardWebsService {
 	}
 
 	protected WebsGetContentTypeContentType getContentType(UserData userData, String contentTypeId, HttpServletRequest request) {
-		if (!contentTypeId.equalsIgnoreCase("0x0101"))
+		boolean item = contentTypeId.equalsIgnoreCase("0x01");
+		if (!item && !contentTypeId.equalsIgnoreCase("0x0101"))
 			return null;
-		WebsGetContentTypeContentType contentType = new WebsGetContentTypeContentType("0x0101", "Document", "Document Content Types", "Create a new document.", "");
+		WebsGetContentTypeContentType contentType = item
+				? new WebsGetContentTypeContentType("0x01", "Item", "List Content Types", "Create a new list item.", "")
+				: new WebsGetContentTypeContentType("0x0101", "Document", "Document Content Types", "Create a new document.", "");
 		contentType.addFieldDescription(new ContentTypeFieldDescription("{fa564e0f-0c70-4ab9-b863-0177e6ddd247}", "Title", ContentTypeFieldDescription.TYPE_TEXT, false, "Title"));
 		return contentType;
 	}

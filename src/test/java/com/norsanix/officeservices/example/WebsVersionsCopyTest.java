@@ -64,6 +64,13 @@ class WebsVersionsCopyTest extends ExampleClient {
 	}
 
 	@Test
+	void getContentTypeAnswersTheItemTypeThatGetContentTypesLists() throws Exception {
+		String item = call("webs.asmx", "GetContentType", "<contentTypeId>0x01</contentTypeId>");
+		assertTrue(item.contains("<ContentType ID=\"0x01\" Name=\"Item\" Group=\"List Content Types\" Description=\"Create a new list item.\""));
+		assertTrue(item.contains("<Field ID=\"{fa564e0f-0c70-4ab9-b863-0177e6ddd247}\""));
+	}
+
+	@Test
 	void getVersionsAndRestoreVersion() throws Exception {
 		send("PUT", "/Shared%20Documents/v%20file.txt", "one");
 		send("PUT", "/Shared%20Documents/v%20file.txt", "two");
