@@ -345,9 +345,10 @@ public class ExampleListsService extends AbstractListsService {
 	@Override
 	protected ListsGetListAndViewView getView(UserData userData, String listName, String viewName, HttpServletRequest request) {
 		MemoryList list = findList(listName);
-		if (list == null || !(viewName.isEmpty() || viewName.equalsIgnoreCase("All Items")))
+		String viewId = list == null ? null : "{" + list.id.substring(29, 37) + "-0000-4000-8000-0000000000aa}";
+		if (list == null || !(viewName.isEmpty() || viewName.equalsIgnoreCase("All Items") || viewName.equalsIgnoreCase(viewId)))
 			return null;
-		ListsGetListAndViewView view = new ListsGetListAndViewView("{" + list.id.substring(1, 9) + "-0000-4000-8000-0000000000aa}",
+		ListsGetListAndViewView view = new ListsGetListAndViewView(viewId,
 				ListsGetListAndViewView.VIEWTYPE_HTML, ListsGetListAndViewView.BASEVIEWID_LIST, "All Items");
 		for (FieldDefinition field : list.contentType.getFieldDefinitions())
 			view.addViewField(field.getName());

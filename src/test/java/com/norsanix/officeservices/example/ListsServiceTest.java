@@ -55,6 +55,14 @@ class ListsServiceTest extends ExampleClient {
 	}
 
 	@Test
+	void eachListsViewHasItsOwnGuidThatGetListAndViewAccepts() throws Exception {
+		String tasks = lists("GetListAndView", "<listName>Tasks</listName><viewName></viewName>");
+		assertTrue(tasks.contains("<View Name=\"{00000107-0000-4000-8000-0000000000aa}\""));
+		assertFalse(lists("GetListAndView", "<listName>Contacts</listName><viewName></viewName>").contains("{00000107-"));
+		assertTrue(lists("GetListAndView", "<listName>Tasks</listName><viewName>{00000107-0000-4000-8000-0000000000aa}</viewName>").contains("DisplayName=\"All Items\""));
+	}
+
+	@Test
 	void getListCollectionListsAllLists() throws Exception {
 		String r = lists("GetListCollection", "");
 		for (String title : new String[] { "Generic", "Shared Documents", "Tasks", "Contacts", "Calendar" })
