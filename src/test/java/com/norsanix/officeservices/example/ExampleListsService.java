@@ -47,7 +47,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class ExampleListsService extends AbstractListsService {
 
-	/** One list: its items, and the change number at which each item was last changed or deleted. */
+	/** One list: its items, the change number at which each item was last changed or deleted, and when it was deleted. */
 	public static class MemoryList {
 		public final String id;
 		public final String title;
@@ -57,6 +57,7 @@ public class ExampleListsService extends AbstractListsService {
 		public final Map<String, ListItem> items = new LinkedHashMap<String, ListItem>();
 		final Map<String, Integer> changedAt = new LinkedHashMap<String, Integer>();
 		final Map<String, Integer> deletedAt = new LinkedHashMap<String, Integer>();
+		final Map<String, Date> deletedOn = new LinkedHashMap<String, Date>();
 		int nextId = 1;
 
 		MemoryList(String id, String title, int serverTemplate, int listType, ContentTypeDefinition contentType) {
@@ -203,6 +204,10 @@ public class ExampleListsService extends AbstractListsService {
 		for (ListItem item : itemsOf(list))
 			if (sinceDate == null || item.getDateLastModifiedUTC().getTime() / 1000 >= sinceDate.getTime() / 1000)
 				changes.addModifiedListItem(item);
+		if (sinceDate != null)
+			for (Map.Entry<String, Date> deleted : list.deletedOn.entrySet())
+				if (deleted.getValue().getTime() / 1000 >= sinceDate.getTime() / 1000)
+					changes.addDeletedItemId(deleted.getKey());
 		return changes;
 	}
 
@@ -271,6 +276,7 @@ public class ExampleListsService extends AbstractListsService {
 				list.items.remove(id);
 				list.changedAt.remove(id);
 				list.deletedAt.put(id, ++changeCount);
+				list.deletedOn.put(id, now);
 				results.addUpdateListItemResult(new UpdateListItemResult(method.getId(), cmd, list.id, null, null));
 				continue;
 			}

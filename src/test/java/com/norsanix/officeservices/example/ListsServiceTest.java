@@ -85,6 +85,17 @@ class ListsServiceTest extends ExampleClient {
 	}
 
 	@Test
+	void getListItemChangesReportsItemsDeletedSinceTheDate() throws Exception {
+		String since = lists("GetListItemChanges", "<listName>Tasks</listName>").replaceAll(".*TimeStamp=\"([^\"]+)\".*", "$1");
+		String created = lists("UpdateListItems", batch("Continue", "<Method ID=\"1\" Cmd=\"New\"><Field Name=\"Title\">short-lived</Field></Method>"));
+		String id = created.replaceAll(".*<z:row ows_ID=\"(\\d+)\".*", "$1");
+		lists("UpdateListItems", batch("Continue", "<Method ID=\"1\" Cmd=\"Delete\"><Field Name=\"ID\">" + id + "</Field></Method>"));
+		String deleted = "<z:row ows_ID=\"" + id + "\" ows_owshiddenversion=\"1\" />";
+		assertTrue(lists("GetListItemChanges", "<listName>Tasks</listName><since>" + since + "</since>").contains(deleted));
+		assertFalse(lists("GetListItemChanges", "<listName>Tasks</listName><since>2100-01-01T00:00:00Z</since>").contains(deleted));
+	}
+
+	@Test
 	void updateListItemsAppliesNewUpdateAndDeleteAndSyncFollowsThem() throws Exception {
 		String first = lists("GetListItemChangesSinceToken", "<listName>Tasks</listName>");
 		assertTrue(first.contains("<Fields>"));
