@@ -19,9 +19,7 @@ class DwsServiceTest extends ExampleClient {
 	private static final String LINKS = "{69F93292-F9E8-B79C-FDF9-02E8612FE901}";
 
 	private static HttpResponse<String> dwsAs(String user, String method, String parameters) throws Exception {
-		String envelope = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
-				+ "<" + method + " xmlns=\"" + DWS_NS + "\">" + parameters + "</" + method + "></soap:Body></soap:Envelope>";
-		return sendAs(user, "POST", "/_vti_bin/dws.asmx", envelope, "Content-Type", "text/xml; charset=utf-8");
+		return soapAs(user, "/_vti_bin/dws.asmx", DWS_NS, method, parameters);
 	}
 
 	/** The result text after the client's first parse: the inner document. */

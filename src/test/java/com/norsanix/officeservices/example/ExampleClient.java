@@ -1,5 +1,7 @@
 package com.norsanix.officeservices.example;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -49,9 +51,22 @@ public abstract class ExampleClient {
 	 * Posts a SOAP envelope whose body holds the unprefixed method element in the given namespace.
 	 */
 	protected static HttpResponse<String> soap(String path, String namespace, String method, String parameters) throws Exception {
+		return soapAs("alice", path, namespace, method, parameters);
+	}
+
+	protected static HttpResponse<String> soapAs(String user, String path, String namespace, String method, String parameters) throws Exception {
 		String envelope = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
 				+ "<" + method + " xmlns=\"" + namespace + "\">" + parameters + "</" + method + "></soap:Body></soap:Envelope>";
-		return send("POST", path, envelope, "Content-Type", "text/xml; charset=utf-8");
+		return sendAs(user, "POST", path, envelope, "Content-Type", "text/xml; charset=utf-8");
+	}
+
+	/**
+	 * Posts a SOAP call that must fail with a 500 and returns its fault string.
+	 */
+	protected static String soapFault(String path, String namespace, String method, String parameters) throws Exception {
+		HttpResponse<String> r = soap(path, namespace, method, parameters);
+		assertEquals(500, r.statusCode());
+		return r.body().replaceAll(".*<faultstring>(.*)</faultstring>.*", "$1");
 	}
 
 	protected static HttpResponse<String> send(String method, String path, String body, String... headers) throws Exception {

@@ -20,9 +20,7 @@ class ListsServiceTest extends ExampleClient {
 	}
 
 	private static String fault(String method, String parameters) throws Exception {
-		HttpResponse<String> r = soap("/_vti_bin/lists.asmx", SOAP_NS, method, parameters);
-		assertEquals(500, r.statusCode());
-		return r.body().replaceAll(".*<faultstring>(.*)</faultstring>.*", "$1");
+		return soapFault("/_vti_bin/lists.asmx", SOAP_NS, method, parameters);
 	}
 
 	private static String batch(String onError, String methods) {

@@ -20,9 +20,7 @@ class SiteWorkflowPeopleFormsBrowsingTest extends ExampleClient {
 	}
 
 	private static String fault(String service, String namespace, String method, String parameters) throws Exception {
-		HttpResponse<String> r = soap("/_vti_bin/" + service, namespace, method, parameters);
-		assertEquals(500, r.statusCode());
-		return r.body().replaceAll(".*<faultstring>(.*)</faultstring>.*", "$1");
+		return soapFault("/_vti_bin/" + service, namespace, method, parameters);
 	}
 
 	@Test

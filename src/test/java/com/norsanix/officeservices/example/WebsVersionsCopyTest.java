@@ -23,9 +23,7 @@ class WebsVersionsCopyTest extends ExampleClient {
 	}
 
 	private static String fault(String service, String method, String parameters) throws Exception {
-		HttpResponse<String> r = soap("/_vti_bin/" + service, SOAP_NS, method, parameters);
-		assertEquals(500, r.statusCode());
-		return r.body().replaceAll(".*<faultstring>(.*)</faultstring>.*", "$1");
+		return soapFault("/_vti_bin/" + service, SOAP_NS, method, parameters);
 	}
 
 	@Test
