@@ -65,8 +65,8 @@ public abstract class AbstractVermeerService extends HttpServlet {
 		String urlBase = (request.isSecure()?"https://":"http://"); 
 		int standardPort = (request.isSecure()?443:80);
 		String port = 
-			(request.getLocalPort() != standardPort?
-					":"+Integer.toString(request.getLocalPort()):""
+			(request.getServerPort() != standardPort?
+					":"+Integer.toString(request.getServerPort()):""
 			);
 		return urlBase+request.getServerName()+port+request.getContextPath();
 	}

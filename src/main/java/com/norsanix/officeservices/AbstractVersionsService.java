@@ -128,8 +128,8 @@ public abstract class AbstractVersionsService extends AbstractSoapService {
 		String urlBase = (request.isSecure()?"https://":"http://"); 
 		int standardPort = (request.isSecure()?443:80);
 		String port = 
-			(request.getLocalPort() != standardPort?
-					":"+Integer.toString(request.getLocalPort()):""
+			(request.getServerPort() != standardPort?
+					":"+Integer.toString(request.getServerPort()):""
 			);
 		return urlBase+request.getServerName()+port+request.getContextPath();
 	}

@@ -141,7 +141,7 @@ public abstract class StandardHttpService extends HttpServlet
 	 * <p>
 	 * This is composed of the following information in the request:
 	 *  - isSecure()
-	 *  - getLocalPort()
+	 *  - getServerPort()
 	 *  - getServerName()
 	 *  - getContextPath()
 	 */
@@ -149,7 +149,7 @@ public abstract class StandardHttpService extends HttpServlet
 	{
 		String protocol = req.isSecure() ? "https://" : "http://";
 		int defaultPort = req.isSecure() ? 443 : 80;
-		String portString = req.getLocalPort() != defaultPort ? ":" + Integer.toString(req.getLocalPort()) : "";
+		String portString = req.getServerPort() != defaultPort ? ":" + Integer.toString(req.getServerPort()) : "";
 		return protocol + req.getServerName() + portString + req.getContextPath();
 	}
 	

@@ -292,7 +292,7 @@ public abstract class AbstractDwsService extends AbstractSoapService {
 	protected String getSitePrefix(HttpServletRequest req) {
 		String prefix = req.isSecure() ? "https://" : "http://";
 		int port = req.isSecure() ? 443 : 80;
-		String portString = req.getLocalPort() != port ? ":" + Integer.toString(req.getLocalPort()) : "";
+		String portString = req.getServerPort() != port ? ":" + Integer.toString(req.getServerPort()) : "";
 		return prefix + req.getServerName() + portString + req.getContextPath();
 	}
 

@@ -1236,10 +1236,10 @@ public abstract class AbstractListsService extends AbstractSoapService
 	{
 		String protocol = request.isSecure() ? "https://" : "http://";
 		int defaultPort = request.isSecure() ? 443 : 80;
-		// The port is left out only when the local port equals the scheme's default (80 for http,
-		// 443 for https). The port comes from getLocalPort while the host comes from
-		// getServerName, so a page URL matches only if it carries that same port.
-		String portString = request.getLocalPort() != defaultPort ? ":" + Integer.toString(request.getLocalPort()) : "";
+		// The port is left out only when the client-visible port equals the scheme's default (80 for
+		// http, 443 for https). Host and port both come from the request's Host header, so a page
+		// URL matches when it carries the port the client used.
+		String portString = request.getServerPort() != defaultPort ? ":" + Integer.toString(request.getServerPort()) : "";
 		String sitePrefix = protocol + request.getServerName() + portString + request.getContextPath();
 
 		return sitePrefix;

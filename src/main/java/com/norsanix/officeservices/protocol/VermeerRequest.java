@@ -130,7 +130,7 @@ public class VermeerRequest {
 	public String getSitePrefix() {
 		String protocol = (request.isSecure() ? "https://" : "http://");
 		int defaultPort = (request.isSecure() ? 443 : 80);
-		String portString = (request.getLocalPort()==defaultPort ? "" : ":" + Integer.toString(request.getLocalPort()));
+		String portString = (request.getServerPort()==defaultPort ? "" : ":" + Integer.toString(request.getServerPort()));
 		
 		return protocol + request.getServerName() + portString + request.getContextPath();
 	}

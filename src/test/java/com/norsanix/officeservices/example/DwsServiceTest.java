@@ -62,6 +62,9 @@ class DwsServiceTest extends ExampleClient {
 		assertTrue(minimal.contains("<Roles>"));
 		assertFalse(minimal.contains("<SubscribeUrl>"));
 		assertFalse(minimal.contains("<Schema "));
+		// behind a port mapping the returned URLs carry the port the client used
+		String mapped = "<document>http://" + MAPPED_HOST + "/Shared%20Documents/Welcome.txt</document><id></id><minimal>true</minimal>";
+		assertTrue(result(soapAs("alice", "/_vti_bin/dws.asmx", DWS_NS, "GetDwsMetaData", mapped, "Host", MAPPED_HOST)).contains("<UserInfoUrl>http://" + MAPPED_HOST + "/_layouts/"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 
 import org.junit.jupiter.api.AfterAll;
@@ -16,6 +17,16 @@ import org.junit.jupiter.api.BeforeAll;
  * Starts the example server on a free port for a test class and sends it real HTTP requests.
  */
 public abstract class ExampleClient {
+
+	/**
+	 * The Host header of a client that reaches the server through a port mapping. Setting Host
+	 * needs this property before the HTTP client classes load.
+	 */
+	protected static final String MAPPED_HOST = "localhost:8999";
+
+	static {
+		System.setProperty("jdk.httpclient.allowRestrictedHeaders", "host");
+	}
 
 	protected static ExampleServer server;
 	private static final HttpClient client = HttpClient.newHttpClient();
@@ -54,10 +65,13 @@ public abstract class ExampleClient {
 		return soapAs("alice", path, namespace, method, parameters);
 	}
 
-	protected static HttpResponse<String> soapAs(String user, String path, String namespace, String method, String parameters) throws Exception {
+	protected static HttpResponse<String> soapAs(String user, String path, String namespace, String method, String parameters, String... headers) throws Exception {
 		String envelope = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
 				+ "<" + method + " xmlns=\"" + namespace + "\">" + parameters + "</" + method + "></soap:Body></soap:Envelope>";
-		return sendAs(user, "POST", path, envelope, "Content-Type", "text/xml; charset=utf-8");
+		String[] all = Arrays.copyOf(headers, headers.length + 2);
+		all[headers.length] = "Content-Type";
+		all[headers.length + 1] = "text/xml; charset=utf-8";
+		return sendAs(user, "POST", path, envelope, all);
 	}
 
 	/**

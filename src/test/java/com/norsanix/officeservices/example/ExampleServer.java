@@ -54,7 +54,7 @@ public class ExampleServer {
 	 * The site's URL as a request reached it, with its port, such as http://localhost:8080.
 	 */
 	public static String site(HttpServletRequest request) {
-		return request.getScheme() + "://" + request.getServerName() + ":" + request.getLocalPort();
+		return request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort();
 	}
 
 	/**

@@ -147,6 +147,11 @@ class ListsServiceTest extends ExampleClient {
 		assertEquals(200, sendAs("bob", "LOCK", "/Shared%20Documents/Welcome.txt", null).statusCode());
 		sendAs("bob", "UNLOCK", "/Shared%20Documents/Welcome.txt", null);
 
+		// behind a port mapping the page URL carries the port the client used
+		String mapped = "<pageUrl>http://" + MAPPED_HOST + "/Shared%20Documents/Welcome.txt</pageUrl>";
+		assertTrue(soapAs("alice", "/_vti_bin/lists.asmx", SOAP_NS, "CheckOutFile", mapped, "Host", MAPPED_HOST).body().contains("<CheckOutFileResult>true</CheckOutFileResult>"));
+		assertTrue(lists("UndoCheckOut", url).contains("<UndoCheckOutResult>true</UndoCheckOutResult>"));
+
 		assertTrue(lists("CheckOutFile", "<pageUrl>http://elsewhere.example/Shared%20Documents/Welcome.txt</pageUrl>").contains("<CheckOutFileResult>false</CheckOutFileResult>"));
 		assertEquals("Missing parameter pageUrl", fault("CheckInFile", "<comment>x</comment>"));
 	}

@@ -102,6 +102,8 @@ class WebsVersionsCopyTest extends ExampleClient {
 		String base64 = r.replaceAll("(?s).*<Stream>(.*)</Stream>.*", "$1");
 		assertEquals(new String(stored, StandardCharsets.ISO_8859_1), new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.ISO_8859_1));
 
+		String mapped = "<Url>http://" + MAPPED_HOST + "/Shared%20Documents/data.bin</Url>";
+		assertTrue(soapAs("alice", "/_vti_bin/copy.asmx", SOAP_NS, "GetItem", mapped, "Host", MAPPED_HOST).body().contains("<GetItemResult>0</GetItemResult>"));
 		assertEquals("Invalid URL.", fault("copy.asmx", "GetItem", "<Url>" + base() + "/Shared%20Documents</Url>"));
 		assertEquals("Missing parameter Url", fault("copy.asmx", "GetItem", ""));
 	}
