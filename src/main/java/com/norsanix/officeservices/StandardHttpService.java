@@ -194,9 +194,10 @@ public abstract class StandardHttpService extends HttpServlet
 	 */
 	protected String getEtagForNode (VFSNode node, String sitePrefix, String path) 
 	{
-		// ETag values are quoted strings, so the result has the form "{<guid>},0" including the
-		// double quotes. doGet compares If-None-Match against exactly this string.
-		return "\"{" + getGuidForNode(node,sitePrefix, path) + "},0\"";
+		// ETag values are quoted strings, so the result has the form "{<guid>},<modified>" including
+		// the double quotes, where <modified> is the last-modified time in milliseconds, so the tag
+		// changes whenever the content does. doGet compares If-None-Match against exactly this string.
+		return "\"{" + getGuidForNode(node,sitePrefix, path) + "}," + node.getDateLastModified(VFSNode.CALLCONTEXT_UNDEFINED).getTime() + "\"";
 	}
 	
 	/**
@@ -292,7 +293,7 @@ public abstract class StandardHttpService extends HttpServlet
 			resp.setHeader("ETag", getEtagForNode(document, sitePrefix, path));
 			resp.setHeader("ResourceTag", getResourceTagForNode(document, sitePrefix, path));
 			resp.setContentType(document.getMimeString(514));
-			resp.setContentLength((int)document.getSize(514));
+			resp.setHeader("Content-Length", Long.toString(document.getSize(514)));
 		}
 		catch (AuthenticationRequiredException are )
 		{
@@ -537,9 +538,8 @@ public abstract class StandardHttpService extends HttpServlet
 		// Range: <start-pos>-[<end-pos>] | -<end-pos>
 		String rangeHeader = request.getHeader("Range");
 		if (rangeHeader == null) return null;
-		if (!rangeHeader.startsWith("bytes")) throw new InvalidRangeException();
-		// The first six characters, the length of "bytes=", are cut off. Only the "bytes" prefix
-		// is checked.
+		if (!rangeHeader.startsWith("bytes=")) throw new InvalidRangeException();
+		// The first six characters, the length of "bytes=", are cut off.
 		rangeHeader = rangeHeader.substring(6);	// length of "bytes=" string
 		// parse all Ranges
 		List result = new ArrayList();

@@ -556,7 +556,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 					out.print("<D:owner>");
 						out.print( HtmlEncoder.encode(userData.getUsername()) );
 					out.print("</D:owner>");
-					out.print("<D:timeout>Second-"+"604800"+"</D:timeout>");
+					out.print("<D:timeout>Second-"+(timeoutInMinutes*60)+"</D:timeout>");
 					out.print("<D:locktoken>");
 						out.print("<D:href>");
 							out.print(HtmlEncoder.encode(newLockToken));
@@ -590,9 +590,11 @@ abstract public class StandardWebdavService extends StandardHttpService
 					out.print("<D:depth>0</D:depth>");
 					out.print("<D:owner>" + HtmlEncoder.encode(node.getCheckoutOwner(518)) + "</D:owner>");
 					out.print("<D:timeout>Second-"+"604800"+"</D:timeout>");
+					out.print("<D:locktoken>");
 					out.print("<D:href>");
 					out.print(HtmlEncoder.encode(activeLockToken));
 					out.print("</D:href>");
+					out.print("</D:locktoken>");
 					out.print("</D:activelock>");
 					out.print("</D:lockdiscovery>");
 					out.print("</D:prop>");
@@ -760,8 +762,8 @@ abstract public class StandardWebdavService extends StandardHttpService
 			
 			// handle precondition
 			String ifMatchHeader = req.getHeader( "If-Match" );
-			// If-Match takes priority. When it is present, the If header is not looked at. The
-			// whole If-Match value is compared against the etag as one string.
+			// If-Match takes priority. When it is present, the If header is not looked at. It passes
+			// on "*" or when one of its comma-separated tags equals the etag.
 			if(ifMatchHeader != null)
 			{
 				// If-Match  =  "If-Match" ":" ( "*" | 1#entity-tag )
@@ -946,7 +948,13 @@ abstract public class StandardWebdavService extends StandardHttpService
 		if( ifMatch != null)
 		{
 			String etag = getEtagForNode(document, sitePrefix, path);
-			if(!ifMatch.equals(etag))
+			boolean matched = ifMatch.trim().equals("*");
+			// split on the commas outside quotes, as the etag itself holds one
+			for(String tag : ifMatch.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)"))
+			{
+				matched |= tag.trim().equals(etag);
+			}
+			if(!matched)
 			{
 				return false;
 			}

@@ -57,6 +57,15 @@ class WebdavServiceTest extends ExampleClient {
 		assertEquals(304, send("GET", WELCOME, null, "If-Modified-Since", lastModified).statusCode());
 		assertEquals(200, send("GET", WELCOME, null, "If-None-Match", "\"other\"").statusCode());
 		assertEquals(200, send("GET", WELCOME, null, "If-Modified-Since", "Thu, 01 Jan 1970 00:00:00 GMT").statusCode());
+
+		// a changed document gets a new tag, so the client's stored one no longer matches
+		send("PUT", "/Shared%20Documents/etag.txt", "one");
+		String stored = send("GET", "/Shared%20Documents/etag.txt", null).headers().firstValue("ETag").get();
+		Thread.sleep(5);
+		send("PUT", "/Shared%20Documents/etag.txt", "two");
+		HttpResponse<String> changed = send("GET", "/Shared%20Documents/etag.txt", null, "If-None-Match", stored);
+		assertEquals(200, changed.statusCode());
+		assertEquals("two", changed.body());
 	}
 
 	@Test
@@ -86,6 +95,7 @@ class WebdavServiceTest extends ExampleClient {
 		assertEquals(200, lock.statusCode());
 		assertTrue(lock.headers().firstValue("Content-Type").get().startsWith("text/xml"));
 		assertTrue(lock.body().contains("<D:owner>alice</D:owner>"));
+		assertTrue(lock.body().contains("<D:timeout>Second-600</D:timeout>"));
 		String token = lock.body().replaceAll("(?s).*<D:locktoken><D:href>([^<]*)</D:href>.*", "$1");
 		assertTrue(token.startsWith("opaquelocktoken:"));
 
