@@ -68,6 +68,11 @@ public final class ContentTypeId
 		// Equality compares only the full string, so case matters.
 		return (obj instanceof ContentTypeId) && ((ContentTypeId)obj).contentTypeId.equals(contentTypeId);
 	}
+
+	public int hashCode()
+	{
+		return contentTypeId.hashCode();
+	}
 	
 	public String toString()
 	{

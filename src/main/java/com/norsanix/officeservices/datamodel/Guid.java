@@ -77,6 +77,11 @@ public final class Guid {
 		return (obj instanceof Guid) && ((Guid)obj).guid.equalsIgnoreCase(guid);
 	}
 	
+	@Override
+	public int hashCode() {
+		return guid.toUpperCase().hashCode();
+	}
+	
 	/**
 	 * Converts the Guid to inner format.
 	 * 

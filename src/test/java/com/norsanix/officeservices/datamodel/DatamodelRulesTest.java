@@ -3,11 +3,14 @@ package com.norsanix.officeservices.datamodel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norsanix.officeservices.lists.CheckinType;
 
 import java.text.ParseException;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,6 +23,7 @@ class DatamodelRulesTest {
 		assertEquals(GUID, Guid.parse("4CC097D3-D591-48e9-A321-C276FD96788E").toString());
 		assertEquals(GUID, Guid.parse("4CC097D3D59148e9A321C276FD96788E").toString());
 		assertEquals(Guid.parse(GUID.toLowerCase()), Guid.parse(GUID));
+		assertTrue(new HashSet<>(List.of(Guid.parse(GUID))).contains(Guid.parse(GUID.toLowerCase())));
 		assertEquals("4CC097D3D59148e9A321C276FD96788E", Guid.parse(GUID).toCondensedString());
 		assertThrows(IllegalArgumentException.class, () -> Guid.parse("{4CC097D3-D591-48e9-A321-C276FD96788}"));
 	}
@@ -27,6 +31,7 @@ class DatamodelRulesTest {
 	@Test
 	void contentTypeIdParsesByteAndGuidSegments() throws ParseException {
 		assertEquals(ContentTypeId.DOCUMENT, ContentTypeId.parse("0x0101"));
+		assertTrue(new HashSet<>(List.of(ContentTypeId.DOCUMENT)).contains(ContentTypeId.parse("0x0101")));
 		ContentTypeId listType = ContentTypeId.parse("0x0101004CC097D3D59148e9A321C276FD96788E");
 		assertEquals(ContentTypeId.DOCUMENT, listType.getParent());
 		assertEquals(Guid.parse(GUID), listType.getGuid());
