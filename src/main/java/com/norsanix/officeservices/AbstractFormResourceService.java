@@ -146,7 +146,10 @@ public abstract class AbstractFormResourceService extends HttpServlet {
       logger.error("handleRequest: Unexpected Exception while handling request", e);
 
       response.setStatus(500);
-      response.getWriter().print("500: Internal server error.");
+      // after getOutputStream was taken the writer is refused, and only the status goes out
+      try {
+        response.getWriter().print("500: Internal server error.");
+      } catch (IllegalStateException ise) {}
     }
 
     if (logger.isTraceEnabled())

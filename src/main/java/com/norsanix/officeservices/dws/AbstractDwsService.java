@@ -579,8 +579,8 @@ public abstract class AbstractDwsService extends AbstractSoapService {
 		int updatelist = -1; // 0=tasks, 1=links
 		// The list is matched by exact, case-sensitive equality against the GUIDs written into
 		// GetDwsData. An overriding GUID method changes both sides at once.
-		if (method.getList().equals(getTasksGUID())) updatelist = 0;
-			else if (method.getList().equals(getLinksGUID())) updatelist = 1;
+		if (getTasksGUID().equals(method.getList())) updatelist = 0;
+			else if (getLinksGUID().equals(method.getList())) updatelist = 1;
 		if (updatelist<0) {
 			payload.append("<Result ID=\"").append(method.getID()).append("\" Code=\"-1\"><Error ID=\"5\">Error</Error></Result>");
 			return;

@@ -237,6 +237,9 @@ public class SimpleSoapParser {
     				throw new RuntimeException("SimpleSoapParser.decodePercentEncoding: Finite state machine has run into an undefined state.");
     		}
     	}
+    	// an unfinished escape at the end is kept literally
+    	if ( state > 0 ) result.append('%');
+    	if ( state == 2 ) result.append(c1);
     	return result.toString();
     }
 
@@ -280,6 +283,9 @@ public class SimpleSoapParser {
                     throw new RuntimeException("SimpleSoapParser.decodePercentEncoding: Finite state machine has run into an undefined state.");
             }
         }
+        // an unfinished escape at the end is kept literally
+        if ( state > 0 ) encodedBytes[encodedBytesPos++] = (byte) '%';
+        if ( state == 2 ) encodedBytes[encodedBytesPos++] = (byte) c1;
 
         return new String(encodedBytes, 0, encodedBytesPos, encoding);
     }

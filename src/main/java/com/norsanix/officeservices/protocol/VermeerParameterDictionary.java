@@ -55,7 +55,9 @@ public class VermeerParameterDictionary {
 					} else if ( nestedCount > 0 ) {
 						switch ( c ) {
 						case '\\':
+							// the escaped character is kept with its backslash and does not count as nesting
 							decodedString.append(c);
+							if ( i+1 < size-1 ) decodedString.append(data.charAt(++i));
 							break;
 						case '[':
 							decodedString.append(c);
@@ -103,6 +105,9 @@ public class VermeerParameterDictionary {
 				// A lone backslash before the closing bracket is rejected.
 				if ( escaped ) {
 					throw new MalformedVermeerRequestException("invalid escapeing sequence");
+				}
+				if ( nestedCount > 0 ) {
+					throw new MalformedVermeerRequestException("invalid nesting sequence");
 				}
 				// A trailing empty entry is not stored, so "[a;]" holds only a.
 				if ( key == null ) {

@@ -255,8 +255,8 @@ public class VermeerRequest {
 							fsmCurrentName.append(decodeHexChar(subFsmHexcharA, subFsmHexcharB));
 						else { // Keep % and both characters as they are
 							fsmCurrentName.append('%');
-							fsmCurrentName.append(subFsmHexcharA);
-							fsmCurrentName.append(subFsmHexcharB);
+							fsmCurrentName.append((char) subFsmHexcharA);
+							fsmCurrentName.append((char) subFsmHexcharB);
 						}
 						subFsmState = 0;
 						break;

@@ -422,8 +422,11 @@ public class VermeerReturnDictionaryFile implements VermeerReturnDictionary {
         }
 
         sb.append(" vti_modifiedby=");
-        // The domain here is the literal "OFFICE", not the stored modifiedByDomain.
-        sb.append("OFFICE&#92;");
+        // As in write, a null domain drops both the domain and the separator.
+        if (modifiedByDomain != null) {
+            sb.append(VermeerResponse.encodeString(modifiedByDomain));
+            sb.append("&#92;");
+        }
         sb.append(VermeerResponse.encodeString(modifiedBy));
 
         sb.append(" vti_filesize=");
@@ -455,7 +458,10 @@ public class VermeerReturnDictionaryFile implements VermeerReturnDictionary {
         }
 
         sb.append(" vti_author=");
-        sb.append("OFFICE&#92;");
+        if (createdByDomain != null) {
+            sb.append(VermeerResponse.encodeString(createdByDomain));
+            sb.append("&#92;");
+        }
         sb.append(VermeerResponse.encodeString(createdBy));
         
         if (isLocked || isCheckedOut) {

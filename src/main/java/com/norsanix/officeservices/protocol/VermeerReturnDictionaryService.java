@@ -253,10 +253,11 @@ public class VermeerReturnDictionaryService implements VermeerReturnDictionary {
         StringBuffer sb = new StringBuffer();
 
         sb.append("vti_username=");
-        // Unlike write, the domain and the separator are always appended here, even when
-        // userDomain is null.
-        sb.append(VermeerResponse.encodeString(userDomain));
-        sb.append("&#92;");
+        // As in write, a null userDomain drops both the domain and the separator.
+        if (userDomain != null) {
+            sb.append(VermeerResponse.encodeString(userDomain));
+            sb.append("&#92;");
+        }
         sb.append(VermeerResponse.encodeString(username));
 
         return sb.toString();
