@@ -61,4 +61,11 @@ class DatamodelRulesTest {
 		assertEquals(new Date(0), new FieldValue(FieldDefinition.createDateTimeFieldDefinition(id, "D", null, null, false, false, DateFieldFormat.DATE_ONLY), new Date(0)).getValue());
 		assertThrows(IllegalArgumentException.class, () -> new FieldValue(null));
 	}
+
+	@Test
+	void eachFormatterWritesItsOwnBooleanForm() {
+		FieldDefinition flag = FieldDefinition.createBooleanFieldDefinition(Guid.parse(GUID), "F", null, null, false, false);
+		assertEquals("true", XMLValueFormatterParser.getInstance().format(flag, Boolean.TRUE));
+		assertEquals("1", OLEValueFormatterParser.getInstance().format(flag, Boolean.TRUE));
+	}
 }
