@@ -156,7 +156,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
 
             // read out document
             document = (VFSDocumentNode)getVirtualFileSystem(userData).getNodeByPath(
-            		userData, documentName, 260);
+            		userData, documentName, VFSNode.CALLCONTEXT_GETDOCUMENT);
 
         } catch (ClassCastException cce) {
 
@@ -190,7 +190,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
             if (logger.isDebugEnabled()) logger.debug("getDocument: getOption requests document checkout. timeout=" + timeout);
 
             // check-out: 0 means success, 1 means locked by a different user
-            int coresult = document.checkout(timeout, null, 260);
+            int coresult = document.checkout(timeout, null, VFSNode.CALLCONTEXT_GETDOCUMENT);
             // Checkout runs before anything is sent, so a failure can still be answered with an
             // error. Result 1 gets the dedicated error code and RESULT_CHECKEDOUTBYDIFFERENTUSER.
             // Every other nonzero result is a generic failure reported with RESULT_FAILED.
@@ -227,7 +227,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
                                                         documentName));
 
         // Meta_Info
-        documentDescription.add("meta_info", document.getVermeerMetaInfoDictionary(260));
+        documentDescription.add("meta_info", document.getVermeerMetaInfoDictionary(VFSNode.CALLCONTEXT_GETDOCUMENT));
             
         // send document
         vermeerResponse.addReturnItem("message",
@@ -244,7 +244,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
         try {
 
             // send content
-            document.emitContent(vermeerResponse.getOutputStream(), 260);
+            document.emitContent(vermeerResponse.getOutputStream(), VFSNode.CALLCONTEXT_GETDOCUMENT);
             
         } catch (Exception e) {
 
@@ -332,7 +332,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
 
             // A path that resolves to a folder is answered with its own error rather than treated
             // as missing. A missing document falls through to creation below.
-            document = (VFSDocumentNode)vfs.getNodeByPath( userData, documentName, 262 );
+            document = (VFSDocumentNode)vfs.getNodeByPath( userData, documentName, VFSNode.CALLCONTEXT_PUTDOCUMENT );
 
         } catch (ClassCastException cce) {
 
@@ -357,7 +357,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
             }
 
             // create document ...
-            document = vfs.createDocument( userData, documentName, vermeerRequest, 262 );
+            document = vfs.createDocument( userData, documentName, vermeerRequest, VFSNode.CALLCONTEXT_PUTDOCUMENT );
             if (document == null) {
 
                 if (logger.isDebugEnabled()) logger.debug("putDocument: error creating document.");
@@ -401,7 +401,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
                 documentDescription.add("document_name", new VermeerReturnStringValue(documentName));
 
                 // Meta_Info
-                documentDescription.add("meta_info", document.getVermeerMetaInfoDictionary(262));
+                documentDescription.add("meta_info", document.getVermeerMetaInfoDictionary(VFSNode.CALLCONTEXT_PUTDOCUMENT));
                 vermeerResponse.addReturnItem("document", documentDescription);
                 vermeerResponse.send();
                 
@@ -411,7 +411,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
             } else if (onBeforePutDocument(document))  {
 
                 // store the new content of the request in the document
-                if (document.storeContent( vermeerRequest, 262 )) {
+                if (document.storeContent( vermeerRequest, VFSNode.CALLCONTEXT_PUTDOCUMENT )) {
 
                     // The handler runs before the success reply is built and sent.
                     onAfterPutDocument(document, RESULT_OK);
@@ -445,7 +445,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
         documentDescription.add("document_name", new VermeerReturnStringValue(documentName));
 
         // Meta_Info
-        documentDescription.add("meta_info", document.getVermeerMetaInfoDictionary(262));
+        documentDescription.add("meta_info", document.getVermeerMetaInfoDictionary(VFSNode.CALLCONTEXT_PUTDOCUMENT));
         
         vermeerResponse.addReturnItem("message",
                                       new VermeerReturnStringValue("successfully put document '" 
@@ -492,7 +492,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
         VirtualFileSystem vfs = getVirtualFileSystem(userData);
         // oldUrl is looked up exactly as received. Unlike getDocsMetaInfo and removeDocuments, no
         // site prefix is stripped.
-        VFSNode vfsnode = vfs.getNodeByPath(userData, oldUrl, 264);
+        VFSNode vfsnode = vfs.getNodeByPath(userData, oldUrl, VFSNode.CALLCONTEXT_MOVEDOCUMENT);
         if (vfsnode == null) {
 
             // we can not move/rename something what not exists
@@ -514,7 +514,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
             if (logger.isDebugEnabled()) logger.debug("moveDocument: Renaming node.");
 
             // this is a rename - we can call the node's renaming method only
-            if (!vfsnode.rename(newName, 264)) {
+            if (!vfsnode.rename(newName, VFSNode.CALLCONTEXT_MOVEDOCUMENT)) {
 
                 if (logger.isDebugEnabled()) logger.debug("moveDocument: Error renaming node.");
 
@@ -528,9 +528,9 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
                 // Meta info is read after the rename, so the report reflects the node under its
                 // new name. The node's type decides whether it is reported as a document or a
                 // directory.
-                movedDocs.add(newUrl, vfsnode.getVermeerMetaInfoDictionary(264));
+                movedDocs.add(newUrl, vfsnode.getVermeerMetaInfoDictionary(VFSNode.CALLCONTEXT_MOVEDOCUMENT));
             } else {
-                movedDirs.add(newUrl, vfsnode.getVermeerMetaInfoDictionary(264));
+                movedDirs.add(newUrl, vfsnode.getVermeerMetaInfoDictionary(VFSNode.CALLCONTEXT_MOVEDOCUMENT));
             }
             
         } else {
@@ -538,7 +538,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
             if (logger.isDebugEnabled()) logger.debug("moveDocument: Moving node.");
 
             // this is a move - we have to place the node explicitly
-            if (!vfsnode.move(userData, newUrl, 264)) {
+            if (!vfsnode.move(userData, newUrl, VFSNode.CALLCONTEXT_MOVEDOCUMENT)) {
 
                 if (logger.isDebugEnabled()) logger.debug("moveDocument: Error renaming node.");
 
@@ -550,9 +550,9 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
             // add all node's properties to report
             if (vfsnode instanceof VFSDocumentNode) {
                 // Meta info is read after the move, so it reflects the node at its new place.
-                movedDocs.add(newUrl, vfsnode.getVermeerMetaInfoDictionary(264));
+                movedDocs.add(newUrl, vfsnode.getVermeerMetaInfoDictionary(VFSNode.CALLCONTEXT_MOVEDOCUMENT));
             } else {
-                movedDirs.add(newUrl, vfsnode.getVermeerMetaInfoDictionary(264));
+                movedDirs.add(newUrl, vfsnode.getVermeerMetaInfoDictionary(VFSNode.CALLCONTEXT_MOVEDOCUMENT));
             }
         }
 
@@ -589,7 +589,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
         UserData userData = vermeerRequest.getUserData();
         VirtualFileSystem vfs = getVirtualFileSystem(userData);
         // oldUrl is looked up exactly as received, without stripping the site prefix.
-        VFSNode vfsnode = vfs.getNodeByPath(userData, oldUrl, 264);
+        VFSNode vfsnode = vfs.getNodeByPath(userData, oldUrl, VFSNode.CALLCONTEXT_MOVEDOCUMENT);
         if (vfsnode == null) {
 
             // we can not copy something what not exists
@@ -606,7 +606,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
 
 
         // do the copy ...
-        if (!vfsnode.copy(userData, newUrl, 264)) {
+        if (!vfsnode.copy(userData, newUrl, VFSNode.CALLCONTEXT_MOVEDOCUMENT)) {
 
             // we could not copy the file to the new path
             if (logger.isDebugEnabled()) logger.debug("moveDocument_Copy: Error copying node.");
@@ -620,9 +620,9 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
         if (vfsnode instanceof VFSDocumentNode) {
             // The copy is reported under newUrl. Its meta info is taken from the source node found
             // at oldUrl.
-            movedDocs.add(newUrl, vfsnode.getVermeerMetaInfoDictionary(264));
+            movedDocs.add(newUrl, vfsnode.getVermeerMetaInfoDictionary(VFSNode.CALLCONTEXT_MOVEDOCUMENT));
         } else {
-            movedDirs.add(newUrl, vfsnode.getVermeerMetaInfoDictionary(264));
+            movedDirs.add(newUrl, vfsnode.getVermeerMetaInfoDictionary(VFSNode.CALLCONTEXT_MOVEDOCUMENT));
         }
         
         // send reply
@@ -674,7 +674,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
             if (logger.isDebugEnabled()) logger.debug("getDocsMetaInfo: cleanedRequestedUrl[" + i + "]=" + requestedUrl);
 
             // get VFSNode from path ...
-            VFSNode vfsnode = vfs.getNodeByPath(userData, requestedUrl, 259);
+            VFSNode vfsnode = vfs.getNodeByPath(userData, requestedUrl, VFSNode.CALLCONTEXT_GETMETAINFO);
             // A null node puts the url into failedUrls in its stripped form, not as it was sent.
             // The loop continues with the next url.
             if (vfsnode != null) {
@@ -682,12 +682,12 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
                 if (vfsnode instanceof VFSDocumentNode) {
 
                     if (logger.isDebugEnabled()) logger.debug("getDocsMetaInfo: requestedUrl points to a document.");
-                    documentsList.add(requestedUrl, vfsnode.getVermeerMetaInfoDictionary(259));
+                    documentsList.add(requestedUrl, vfsnode.getVermeerMetaInfoDictionary(VFSNode.CALLCONTEXT_GETMETAINFO));
 
                 } else {
 
                     if (logger.isDebugEnabled()) logger.debug("getDocsMetaInfo: requestedUrl points to a directory.");
-                    directoriesList.add(requestedUrl, vfsnode.getVermeerMetaInfoDictionary(259));
+                    directoriesList.add(requestedUrl, vfsnode.getVermeerMetaInfoDictionary(VFSNode.CALLCONTEXT_GETMETAINFO));
                 }
             } else {
                 
@@ -731,7 +731,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
         try {
 
             // get the file
-            document = (VFSDocumentNode)getVirtualFileSystem(userData).getNodeByPath(userData, documentName, 258);
+            document = (VFSDocumentNode)getVirtualFileSystem(userData).getNodeByPath(userData, documentName, VFSNode.CALLCONTEXT_CHECKOUT);
 
         } catch (ClassCastException cce) {
 
@@ -748,7 +748,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
         }
 
         // check-out ... if allowed: 0 means success, 1 means locked by a different user
-        int coresult = document.checkout(timeout, null, 258);
+        int coresult = document.checkout(timeout, null, VFSNode.CALLCONTEXT_CHECKOUT);
         // Same outcome mapping as in getDocument: 0 succeeds, 1 means another user's lock, and
         // anything else is a generic failure. Meta info is sent only after a successful checkout.
         if (coresult != 0) {
@@ -774,7 +774,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
 
         // return metadata to client
         vermeerResponse.addReturnItem("meta_info",
-                                      document.getVermeerMetaInfoDictionary(258));
+                                      document.getVermeerMetaInfoDictionary(VFSNode.CALLCONTEXT_CHECKOUT));
         vermeerResponse.send();
 
         if (logger.isTraceEnabled()) logger.traceExit();
@@ -812,7 +812,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
         VFSDocumentNode document = null;
         try {
 
-            document = (VFSDocumentNode)getVirtualFileSystem(userData).getNodeByPath(userData, documentName, 263);
+            document = (VFSDocumentNode)getVirtualFileSystem(userData).getNodeByPath(userData, documentName, VFSNode.CALLCONTEXT_UNCHECKOUT);
 
         } catch (ClassCastException cce) {
 
@@ -830,7 +830,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
 
         // onAfterUncheckout runs only when the lock was released. A failed uncheckout returns an
         // error without calling it.
-        if (document.uncheckout(rlsshortterm, 263)) {
+        if (document.uncheckout(rlsshortterm, VFSNode.CALLCONTEXT_UNCHECKOUT)) {
 
             if (logger.isDebugEnabled()) logger.debug("uncheckoutDocument: document checkout cancel successfull.");
             onAfterUncheckout(document, rlsshortterm);
@@ -845,7 +845,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
         }
 
         // return metadata to client
-        vermeerResponse.addReturnItem("meta_info", document.getVermeerMetaInfoDictionary(263));
+        vermeerResponse.addReturnItem("meta_info", document.getVermeerMetaInfoDictionary(VFSNode.CALLCONTEXT_UNCHECKOUT));
         vermeerResponse.send();
 
         if (logger.isTraceEnabled()) logger.traceExit();
@@ -876,7 +876,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
             
             // get the document from the virtual file system
             document = (VFSDocumentNode)getVirtualFileSystem(userData).getNodeByPath( 
-                                                userData, documentName, 257);
+                                                userData, documentName, VFSNode.CALLCONTEXT_CHECKIN);
 
         } catch (ClassCastException cce) {
 
@@ -893,7 +893,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
         }
 
         // do the check-in now ...
-        if (document.checkin(comment, keepCheckedOut, 257, CheckinType.MAJOR)) {
+        if (document.checkin(comment, keepCheckedOut, VFSNode.CALLCONTEXT_CHECKIN, CheckinType.MAJOR)) {
 
             if (logger.isDebugEnabled()) logger.debug("checkinDocument: document checkin successfull.");
 
@@ -907,7 +907,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
         }
 
         // send metadata to client
-        vermeerResponse.addReturnItem("meta_info", document.getVermeerMetaInfoDictionary(257));
+        vermeerResponse.addReturnItem("meta_info", document.getVermeerMetaInfoDictionary(VFSNode.CALLCONTEXT_CHECKIN));
         vermeerResponse.send();
 
         if (logger.isTraceEnabled()) logger.traceExit();
@@ -927,7 +927,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
         if (logger.isDebugEnabled()) logger.debug("listDocuments: initialUrl=" + initialUrl);
 
         UserData userData = vermeerRequest.getUserData();
-        VFSNode parent = getVirtualFileSystem(userData).getNodeByPath(userData, initialUrl, 261);
+        VFSNode parent = getVirtualFileSystem(userData).getNodeByPath(userData, initialUrl, VFSNode.CALLCONTEXT_LISTDOCUMENTS);
         if (parent == null) {
             
             logger.debug("listDocuments: initialUrl not found. initialUrl=" + initialUrl);
@@ -961,13 +961,13 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
         
         // list the folder itself ...
         directoriesList.add(folderPath, parent.getVermeerMetaInfoDictionary(
-                                                261));
+                                                VFSNode.CALLCONTEXT_LISTDOCUMENTS));
 
         // The slash is appended only after the folder itself was added, so the folder is listed
         // without a trailing slash and its children as "docs/child". An empty folder path stays
         // empty, and children are then listed by their bare names.
         if (folderPath.length() > 0) folderPath += '/';
-        List childs = parent.getEnumerableContainees(userData, 261);
+        List childs = parent.getEnumerableContainees(userData, VFSNode.CALLCONTEXT_LISTDOCUMENTS);
         Iterator itChilds = childs.iterator();
         while (itChilds.hasNext()) {
             
@@ -976,15 +976,15 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
             VFSNode childNode = (VFSNode)itChilds.next();
             if (childNode instanceof VFSDocumentNode) {
                 
-                if (logger.isDebugEnabled()) logger.debug("listDocuments: listing document " + folderPath + childNode.getName(261));
-                documentsList.add(folderPath + childNode.getName(261),
-                                  childNode.getVermeerMetaInfoDictionary(261));
+                if (logger.isDebugEnabled()) logger.debug("listDocuments: listing document " + folderPath + childNode.getName(VFSNode.CALLCONTEXT_LISTDOCUMENTS));
+                documentsList.add(folderPath + childNode.getName(VFSNode.CALLCONTEXT_LISTDOCUMENTS),
+                                  childNode.getVermeerMetaInfoDictionary(VFSNode.CALLCONTEXT_LISTDOCUMENTS));
 
             } else {
 
-                if (logger.isDebugEnabled()) logger.debug("listDocuments: listing directory " + folderPath + childNode.getName(261));
-                directoriesList.add(folderPath + childNode.getName(261),
-                                    childNode.getVermeerMetaInfoDictionary(261));
+                if (logger.isDebugEnabled()) logger.debug("listDocuments: listing directory " + folderPath + childNode.getName(VFSNode.CALLCONTEXT_LISTDOCUMENTS));
+                directoriesList.add(folderPath + childNode.getName(VFSNode.CALLCONTEXT_LISTDOCUMENTS),
+                                    childNode.getVermeerMetaInfoDictionary(VFSNode.CALLCONTEXT_LISTDOCUMENTS));
             }
         }    
 
@@ -1016,7 +1016,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
             String pathToCreate = urlDirs.get(i);
 
             // check for already existing node with requested path
-            VFSNode existingNode = vfs.getNodeByPath(userData, pathToCreate, 265);
+            VFSNode existingNode = vfs.getNodeByPath(userData, pathToCreate, VFSNode.CALLCONTEXT_CREATEURLDIRECTORIES);
             // Any existing node at the path, whether file or folder, counts as done and is
             // skipped.
             if (existingNode != null) {
@@ -1026,7 +1026,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
             } else {
 
                 // really create folder
-                VFSNode newFolder = vfs.createFolder(userData, pathToCreate, 265);
+                VFSNode newFolder = vfs.createFolder(userData, pathToCreate, VFSNode.CALLCONTEXT_CREATEURLDIRECTORIES);
                 // A failed creation is only logged, and the loop continues with the next url.
                 if (newFolder != null) {
 
@@ -1083,7 +1083,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
             if (logger.isDebugEnabled()) logger.debug("removeDocuments: cleanedUrl[" + i + "]=" + removeUrl);
 
             // get node from path ... 
-            VFSNode vfsnode = vfs.getNodeByPath(userData, removeUrl, 266);
+            VFSNode vfsnode = vfs.getNodeByPath(userData, removeUrl, VFSNode.CALLCONTEXT_REMOVEDOCUMENTS);
             // Each url is handled on its own. A missing url or a failed delete is recorded, and
             // the loop moves on to the next url.
             if (vfsnode != null) {
@@ -1092,7 +1092,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
 
                     if (logger.isDebugEnabled()) logger.debug("removeDocuments: Url points to a document.");
 
-                    if (vfsnode.delete(266)) {
+                    if (vfsnode.delete(VFSNode.CALLCONTEXT_REMOVEDOCUMENTS)) {
 
                         if (logger.isDebugEnabled()) logger.debug("removeDocuments: Successfully deleted document node.");
                         // Removed and failed entries carry an empty dictionary instead of meta
@@ -1109,7 +1109,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
 
                     if (logger.isDebugEnabled()) logger.debug("removeDocuments: Url points to a directory.");
 
-                    if (vfsnode.delete(266)) {
+                    if (vfsnode.delete(VFSNode.CALLCONTEXT_REMOVEDOCUMENTS)) {
 
                         if (logger.isDebugEnabled()) logger.debug("removeDocuments: Successfully deleted directory node.");
                         removedDirs.add(removeUrl, new VermeerReturnDictionaryEmpty());

@@ -3,6 +3,7 @@ package com.norsanix.officeservices;
 import com.norsanix.officeservices.exceptions.AuthenticationRequiredException;
 import com.norsanix.officeservices.protocol.SimpleSoapParser;
 import com.norsanix.officeservices.vfs.VFSDocumentNode;
+import com.norsanix.officeservices.vfs.VFSNode;
 import com.norsanix.officeservices.vfs.VirtualFileSystem;
 
 import java.io.ByteArrayOutputStream;
@@ -55,7 +56,7 @@ public abstract class StandardCopyService extends AbstractCopyService {
 			// Any node that is not a VFSDocumentNode, such as a directory, fails this cast and is
 			// handled like a missing document.
 			document = (VFSDocumentNode)getVirtualFileSystem(userData).getNodeByPath(
-				userData, filename, 3);
+				userData, filename, VFSNode.CALLCONTEXT_COPYSERVICE);
 		} catch (ClassCastException cce) {
 			// there was a directory found in the virtual file system,
 			// so leave document to be null
@@ -109,7 +110,7 @@ public abstract class StandardCopyService extends AbstractCopyService {
 		out.flush();
 		// the document content is written base64 encoded directly into the buffer
 		Base64.OutputStream base64Out = new Base64.OutputStream(bos, 9);
-		document.emitContent(base64Out, 3);
+		document.emitContent(base64Out, VFSNode.CALLCONTEXT_COPYSERVICE);
 		// Pending encoded output has to be flushed before the closing tags are printed, so that
 		// they follow all of the content.
 		base64Out.flushBase64();

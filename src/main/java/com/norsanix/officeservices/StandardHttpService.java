@@ -262,7 +262,7 @@ public abstract class StandardHttpService extends HttpServlet
 			if (logger.isDebugEnabled()) logger.debug("doHead: path=" + path);
 			
 			// get the object
-			VFSNode node = getVirtualFileSystem(userData).getNodeByPath(userData, path, 514);
+			VFSNode node = getVirtualFileSystem(userData).getNodeByPath(userData, path, VFSNode.CALLCONTEXT_HTTPHEAD);
 			if (node == null)
 			{
 				// the requested object does not exist
@@ -286,14 +286,14 @@ public abstract class StandardHttpService extends HttpServlet
 			}
 			
 			// now send back the correct information to the caller
-			if (logger.isDebugEnabled()) logger.debug ("doHead: mimeString=" + document.getMimeString(514));
+			if (logger.isDebugEnabled()) logger.debug ("doHead: mimeString=" + document.getMimeString(VFSNode.CALLCONTEXT_HTTPHEAD));
 			resp.setStatus (HttpServletResponse.SC_OK);
 			String sitePrefix = getSitePrefix(req);
-			resp.setHeader("Last-Modified", getThreadDateFormatHeader().format(document.getDateLastModified(514)));
+			resp.setHeader("Last-Modified", getThreadDateFormatHeader().format(document.getDateLastModified(VFSNode.CALLCONTEXT_HTTPHEAD)));
 			resp.setHeader("ETag", getEtagForNode(document, sitePrefix, path));
 			resp.setHeader("ResourceTag", getResourceTagForNode(document, sitePrefix, path));
-			resp.setContentType(document.getMimeString(514));
-			resp.setHeader("Content-Length", Long.toString(document.getSize(514)));
+			resp.setContentType(document.getMimeString(VFSNode.CALLCONTEXT_HTTPHEAD));
+			resp.setHeader("Content-Length", Long.toString(document.getSize(VFSNode.CALLCONTEXT_HTTPHEAD)));
 		}
 		catch (AuthenticationRequiredException are )
 		{
@@ -355,7 +355,7 @@ public abstract class StandardHttpService extends HttpServlet
 			if (logger.isDebugEnabled()) logger.debug("doGet: path=" + path);
 			
 			// get the object
-			VFSNode node = getVirtualFileSystem(userData).getNodeByPath(userData, path, 513);
+			VFSNode node = getVirtualFileSystem(userData).getNodeByPath(userData, path, VFSNode.CALLCONTEXT_HTTPGET);
 			if (node == null)
 			{
 				// the requested object does not exist
@@ -384,12 +384,12 @@ public abstract class StandardHttpService extends HttpServlet
 			}
 			
 			// now handle Conditional Get
-			if (logger.isDebugEnabled()) logger.debug ("doGet: mimeString=" + document.getMimeString(513));
+			if (logger.isDebugEnabled()) logger.debug ("doGet: mimeString=" + document.getMimeString(VFSNode.CALLCONTEXT_HTTPGET));
 			boolean ifModifiedSince = true;
 			// getDateHeader returns -1 when the header is absent. An unparseable date throws
 			// IllegalArgumentException, which ends in the generic 500 handler.
 			long ifModifiedSinceDate = req.getDateHeader("If-Modified-Since");
-			if (ifModifiedSinceDate != -1) ifModifiedSince = document.isModifiedSince(new Date(ifModifiedSinceDate), 513);
+			if (ifModifiedSinceDate != -1) ifModifiedSince = document.isModifiedSince(new Date(ifModifiedSinceDate), VFSNode.CALLCONTEXT_HTTPGET);
 			boolean ifNoneMatch = true;
 			String ifNoneMatchEtag = req.getHeader("If-None-Match");
 			if (ifNoneMatchEtag != null) 
@@ -409,7 +409,7 @@ public abstract class StandardHttpService extends HttpServlet
 			}
 			
 			// now try to detect byte ranges
-			long contentSize = document.getSize(513);
+			long contentSize = document.getSize(VFSNode.CALLCONTEXT_HTTPGET);
 			List ranges = null;
 			try {
 				// null means there is no Range header, and the full content is sent with 200.
@@ -424,17 +424,17 @@ public abstract class StandardHttpService extends HttpServlet
 			
 			// now send back the correct information to the caller
 			String sitePrefix = getSitePrefix(req);
-			resp.setHeader("Last-Modified", getThreadDateFormatHeader().format(document.getDateLastModified(513)));
+			resp.setHeader("Last-Modified", getThreadDateFormatHeader().format(document.getDateLastModified(VFSNode.CALLCONTEXT_HTTPGET)));
 			resp.setHeader("ETag", getEtagForNode(document, sitePrefix, path));
 			resp.setHeader("ResourceTag", getResourceTagForNode(document, sitePrefix, path));
-			resp.setContentType(document.getMimeString(513));
+			resp.setContentType(document.getMimeString(VFSNode.CALLCONTEXT_HTTPGET));
 			if (ranges == null)
 			{
 				resp.setStatus (HttpServletResponse.SC_OK);
 				// Content-Length is set as a header string built from a long, so sizes beyond the
 				// int range are not cut.
 				resp.setHeader("Content-Length", Long.toString(contentSize));
-				document.emitContent(resp.getOutputStream(), 513);
+				document.emitContent(resp.getOutputStream(), VFSNode.CALLCONTEXT_HTTPGET);
 			}
 			else 
 			{
@@ -449,7 +449,7 @@ public abstract class StandardHttpService extends HttpServlet
 					long length = range.end - range.start + 1;
 					resp.setHeader("Content-Length", Long.toString(length));
 					// start the output. No chunked Output, as we already fixed the Content Length above
-					document.emitContentRange(resp.getOutputStream(), range.start, range.end, false, 513);
+					document.emitContentRange(resp.getOutputStream(), range.start, range.end, false, VFSNode.CALLCONTEXT_HTTPGET);
 				} 
 				else 
 				{

@@ -3,6 +3,7 @@ package com.norsanix.officeservices;
 import com.norsanix.officeservices.exceptions.AuthenticationRequiredException;
 import com.norsanix.officeservices.vfs.VFSDocumentNode;
 import com.norsanix.officeservices.vfs.VFSDocumentVersion;
+import com.norsanix.officeservices.vfs.VFSNode;
 import com.norsanix.officeservices.vfs.VirtualFileSystem;
 
 import java.text.DateFormat;
@@ -68,7 +69,7 @@ public abstract class StandardVersionsService extends AbstractVersionsService
 		VFSDocumentNode document = null;
 		// AuthenticationRequiredException from the VFS propagates to the caller. A directory node
 		// is treated exactly like a missing one.
-		try { document = (VFSDocumentNode) getVirtualFileSystem(userData).getNodeByPath(userData, filename, 1); }
+		try { document = (VFSDocumentNode) getVirtualFileSystem(userData).getNodeByPath(userData, filename, VFSNode.CALLCONTEXT_VERSIONSSERVICE); }
 		catch (ClassCastException cce)
 		{
 			// this is no document node
@@ -83,7 +84,7 @@ public abstract class StandardVersionsService extends AbstractVersionsService
 
 		// A null list is logged as an error but returned as null, the same as for a missing
 		// document, so callers cannot tell the two apart.
-		List documentVersions = document.getVersions(1);
+		List documentVersions = document.getVersions(VFSNode.CALLCONTEXT_VERSIONSSERVICE);
 		if (documentVersions == null) {
 			logger.error("getVersions: error retrieving versions from document. Got NULL instead of list of versions. filename=" + filename);
 			if (logger.isTraceEnabled()) logger.traceExit();
@@ -120,7 +121,7 @@ public abstract class StandardVersionsService extends AbstractVersionsService
 		if (logger.isDebugEnabled()) logger.debug("restoreVersion: fileName=" + fileName);
 		if (logger.isDebugEnabled()) logger.debug("restoreVersion: fileVersion=" + fileVersion);
 		VFSDocumentNode document = null;
-		try { document = (VFSDocumentNode) getVirtualFileSystem(userData).getNodeByPath(userData, fileName, 1); }
+		try { document = (VFSDocumentNode) getVirtualFileSystem(userData).getNodeByPath(userData, fileName, VFSNode.CALLCONTEXT_VERSIONSSERVICE); }
 		catch (ClassCastException cce)
 		{
 			// this is no document node

@@ -131,7 +131,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 			path = preProcessRequestedPath( path );
 			if(logger.isDebugEnabled())logger.debug("doPropfind: path="+path);
 
-			VFSNode node = getVirtualFileSystem(userData).getNodeByPath(userData, path, 516);
+			VFSNode node = getVirtualFileSystem(userData).getNodeByPath(userData, path, VFSNode.CALLCONTEXT_HTTPPROPFIND);
 			int depth = 0;
 			String depthHeaderParameter = req.getHeader("Depth");
 			if(depthHeaderParameter != null)
@@ -160,19 +160,19 @@ abstract public class StandardWebdavService extends StandardHttpService
 
 				out.print("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
 				out.print("<D:multistatus xmlns:D=\"DAV:\" xmlns:Office=\"urn:schemas-microsoft-com:office:office\" xmlns:Repl=\"http://schemas.microsoft.com/repl/\" xmlns:Z=\"urn:schemas-microsoft-com:\">");
-				emitResponseForNode( out, node, sitePrefix, path, 516 );
+				emitResponseForNode( out, node, sitePrefix, path, VFSNode.CALLCONTEXT_HTTPPROPFIND );
 
 				if( depth > 0 )
 				{
 					// Children's hrefs are built as the parent path plus "/" plus the child name.
 					// The parent's trailing slash is added only once.
 					if( !path.endsWith("/") )path += "/";
-					List childs = node.getEnumerableContainees(userData, 516);
+					List childs = node.getEnumerableContainees(userData, VFSNode.CALLCONTEXT_HTTPPROPFIND);
 					Iterator itChilds = childs.iterator();
 					while( itChilds.hasNext() )
 					{
 						VFSNode child = (VFSNode)itChilds.next();
-						emitResponseForNode( out, child, sitePrefix, path+child.getName(516), 516 );
+						emitResponseForNode( out, child, sitePrefix, path+child.getName(VFSNode.CALLCONTEXT_HTTPPROPFIND), VFSNode.CALLCONTEXT_HTTPPROPFIND );
 					}
 				}
 
@@ -268,7 +268,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 		
 		if( checkoutState != 0 )
 		{
-			String lockToken = documentNode.getWebdavLockToken(null, 516);
+			String lockToken = documentNode.getWebdavLockToken(null, VFSNode.CALLCONTEXT_HTTPPROPFIND);
 			out.print("<D:lockdiscovery>");
 			out.print("<D:activelock>");
 			out.print("<D:locktype><D:write/></D:locktype>");
@@ -300,7 +300,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 		
 		out.print("<D:getlastmodified>"+getThreadDateFormatPropfind().format(documentNode.getDateLastModified(callContext))+"</D:getlastmodified>");
    		out.print("<D:creationdate>"+getThreadDateFormatPropfind().format(documentNode.getDateLastModified(callContext))+"</D:creationdate>");
-  		out.print("<D:getcontentlength>"+Long.toString(documentNode.getSize(516))+"</D:getcontentlength>");
+  		out.print("<D:getcontentlength>"+Long.toString(documentNode.getSize(VFSNode.CALLCONTEXT_HTTPPROPFIND))+"</D:getcontentlength>");
   		out.print("<Repl:repl-uid>"+HtmlEncoder.encode("rid:{"+guid+"}")+"</Repl:repl-uid>");
   		out.print("<Repl:resourcetag>"+HtmlEncoder.encode(getResourceTagForNode(documentNode, sitePrefix, path))+"</Repl:resourcetag>");
   		out.print("<D:getetag>"+HtmlEncoder.encode(getEtagForNode(documentNode, sitePrefix, path))+"</D:getetag>");
@@ -364,7 +364,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 			path = preProcessRequestedPath( path );
 			if(logger.isDebugEnabled())logger.debug("doProppatch: path="+path);
 
-			VFSNode node = getVirtualFileSystem(userData).getNodeByPath(userData, path, 517);
+			VFSNode node = getVirtualFileSystem(userData).getNodeByPath(userData, path, VFSNode.CALLCONTEXT_HTTPPROPPATCH);
 			// The change is only acknowledged. No property is written to the node.
 			if(node != null)
 			{
@@ -451,7 +451,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 			try
 			{
 				// A folder fails the cast and is reported as 404, just like a missing path.
-				node = (VFSDocumentNode)getVirtualFileSystem(userData).getNodeByPath(userData, path, 518);
+				node = (VFSDocumentNode)getVirtualFileSystem(userData).getNodeByPath(userData, path, VFSNode.CALLCONTEXT_HTTPLOCK);
 			}
 			catch(ClassCastException cce)
 			{
@@ -529,14 +529,14 @@ abstract public class StandardWebdavService extends StandardHttpService
 				timeoutInMinutes = DEFAULT_TIMEOUT_IN_MINUTES;
 			}
 			
-			int checkoutResult = node.checkout(timeoutInMinutes, currentClientLockToken, 518);
+			int checkoutResult = node.checkout(timeoutInMinutes, currentClientLockToken, VFSNode.CALLCONTEXT_HTTPLOCK);
 			// A result of 0 grants the lock. A result of 1 answers 423 with the current holder's
 			// lock. Every other result gives 403.
 			switch(checkoutResult)
 			{
 				case 0:
 				{
-					String newLockToken = node.getWebdavLockToken(currentClientLockToken, 518);
+					String newLockToken = node.getWebdavLockToken(currentClientLockToken, VFSNode.CALLCONTEXT_HTTPLOCK);
 					resp.setStatus(HttpServletResponse.SC_OK);
 					resp.setContentType("text/xml; charset=\"utf-8\"");
 					resp.setCharacterEncoding("UTF-8");
@@ -570,7 +570,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 
 				case 1:
 				{
-					String activeLockToken = node.getWebdavLockToken(currentClientLockToken, 518);
+					String activeLockToken = node.getWebdavLockToken(currentClientLockToken, VFSNode.CALLCONTEXT_HTTPLOCK);
 
 					resp.setStatus(423 /* Locked */);
 					resp.setContentType("text/xml; charset=\"utf-8\"");
@@ -588,7 +588,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 					out.print("<D:exclusive/>");
 					out.print("</D:lockscope>");
 					out.print("<D:depth>0</D:depth>");
-					out.print("<D:owner>" + HtmlEncoder.encode(node.getCheckoutOwner(518)) + "</D:owner>");
+					out.print("<D:owner>" + HtmlEncoder.encode(node.getCheckoutOwner(VFSNode.CALLCONTEXT_HTTPLOCK)) + "</D:owner>");
 					out.print("<D:timeout>Second-"+"604800"+"</D:timeout>");
 					out.print("<D:locktoken>");
 					out.print("<D:href>");
@@ -663,7 +663,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 			VFSDocumentNode node = null;
 			try
 			{
-				node = (VFSDocumentNode)getVirtualFileSystem(userData).getNodeByPath(userData, path, 519);
+				node = (VFSDocumentNode)getVirtualFileSystem(userData).getNodeByPath(userData, path, VFSNode.CALLCONTEXT_HTTPUNLOCK);
 			}
 			catch(ClassCastException cce)
 			{
@@ -673,7 +673,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 			if(node != null)
 			{
 				// 204 on success. A refused uncheckout gets 403.
-				if(node.uncheckout(true, 519))
+				if(node.uncheckout(true, VFSNode.CALLCONTEXT_HTTPUNLOCK))
 				{
 					resp.setStatus( HttpServletResponse.SC_NO_CONTENT );
 				}
@@ -748,7 +748,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 			VFSDocumentNode document = null;
 			try
 			{
-				document = (VFSDocumentNode)getVirtualFileSystem(userData).getNodeByPath(userData, path, 515);
+				document = (VFSDocumentNode)getVirtualFileSystem(userData).getNodeByPath(userData, path, VFSNode.CALLCONTEXT_HTTPPUT);
 			}
 			catch(ClassCastException cce)
 			{
@@ -861,22 +861,22 @@ abstract public class StandardWebdavService extends StandardHttpService
 				if(document == null)
 				{
 					if(logger.isDebugEnabled())logger.debug("doPut: document not found. creating new one.");
-					VFSDocumentNode newDocument = getVirtualFileSystem(userData).createDocument(userData, path, postData, 515);
+					VFSDocumentNode newDocument = getVirtualFileSystem(userData).createDocument(userData, path, postData, VFSNode.CALLCONTEXT_HTTPPUT);
 					if(newDocument != null)
 					{
 						// on request, take a short lock and return its token
 						String msdavextLockTimeout = req.getHeader("X-MSDAVEXTLockTimeout");
 						if(msdavextLockTimeout != null)
 						{
-							int checkoutResult = newDocument.checkout(10, null, 515);
+							int checkoutResult = newDocument.checkout(10, null, VFSNode.CALLCONTEXT_HTTPPUT);
 							if(checkoutResult == 0)
 							{
 								resp.setHeader( "X-MSDAVEXTLockTimeout", msdavextLockTimeout);
-								resp.setHeader( "Lock-Token", newDocument.getWebdavLockToken(null, 515) );
+								resp.setHeader( "Lock-Token", newDocument.getWebdavLockToken(null, VFSNode.CALLCONTEXT_HTTPPUT) );
 							}
 						}
 						resp.setStatus( HttpServletResponse.SC_CREATED );
-						resp.setHeader( "Last-Modified", getThreadDateFormatHeader().format(newDocument.getDateLastModified(515)));
+						resp.setHeader( "Last-Modified", getThreadDateFormatHeader().format(newDocument.getDateLastModified(VFSNode.CALLCONTEXT_HTTPPUT)));
 						String sitePrefix = getSitePrefix(req);
 						resp.setHeader( "ETag", getEtagForNode(newDocument, sitePrefix, path));
 						resp.setHeader( "ResourceTag", getResourceTagForNode(newDocument, sitePrefix, path));
@@ -890,10 +890,10 @@ abstract public class StandardWebdavService extends StandardHttpService
 				else
 				{
 					if(logger.isDebugEnabled())logger.debug("doPut: document found. updating content.");
-					if(document.storeContent(postData, 515))
+					if(document.storeContent(postData, VFSNode.CALLCONTEXT_HTTPPUT))
 					{
 						resp.setStatus(HttpServletResponse.SC_OK);
-						resp.setHeader( "Last-Modified", getThreadDateFormatHeader().format(document.getDateLastModified(515)));
+						resp.setHeader( "Last-Modified", getThreadDateFormatHeader().format(document.getDateLastModified(VFSNode.CALLCONTEXT_HTTPPUT)));
 						String sitePrefix = getSitePrefix(req);
 						resp.setHeader( "ETag", getEtagForNode(document, sitePrefix, path));
 						resp.setHeader( "ResourceTag", getResourceTagForNode(document, sitePrefix, path));
@@ -962,7 +962,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 		
 		if(lockToken != null)
 		{
-			String currentLockToken = document.getWebdavLockToken(null, 515);
+			String currentLockToken = document.getWebdavLockToken(null, VFSNode.CALLCONTEXT_HTTPPUT);
 			if(!lockToken.equals(currentLockToken))
 			{
 				return false;
@@ -994,7 +994,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 			path = preProcessRequestedPath( path );
 			if(logger.isDebugEnabled())logger.debug("doMkcol: path="+path);
 
-			VFSNode node = getVirtualFileSystem(userData).getNodeByPath(userData, path, 520 );
+			VFSNode node = getVirtualFileSystem(userData).getNodeByPath(userData, path, VFSNode.CALLCONTEXT_HTTPMKCOL );
 			// MKCOL refuses any existing node at the path, whether document or folder.
 			if(node != null)
 			{
@@ -1004,7 +1004,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 			}
 			else
 			{
-				VFSNode newFolder = getVirtualFileSystem(userData).createFolder(userData, path, 520);
+				VFSNode newFolder = getVirtualFileSystem(userData).createFolder(userData, path, VFSNode.CALLCONTEXT_HTTPMKCOL);
 				// A null result from createFolder is answered with 409.
 				if( newFolder != null )
 					resp.setStatus(HttpServletResponse.SC_CREATED);
@@ -1107,13 +1107,13 @@ abstract public class StandardWebdavService extends StandardHttpService
 			if(logger.isDebugEnabled())logger.debug("doMove: oldParent="+oldParent+" newParent="+newParent+" newName="+newName);
 
 			VirtualFileSystem vfs = getVirtualFileSystem(userData);
-			VFSNode vfsnode = vfs.getNodeByPath(userData, path, 521);
+			VFSNode vfsnode = vfs.getNodeByPath(userData, path, VFSNode.CALLCONTEXT_HTTPMOVE);
             if(vfsnode != null)
             {
             	if(oldParent.equals(newParent))
             	{
             		if(logger.isDebugEnabled())logger.debug("doMove: Renaming node.");
-            		if(vfsnode.rename(newName, 521))
+            		if(vfsnode.rename(newName, VFSNode.CALLCONTEXT_HTTPMOVE))
             		{
             			resp.sendError(HttpServletResponse.SC_CREATED);
             		}
@@ -1126,7 +1126,7 @@ abstract public class StandardWebdavService extends StandardHttpService
             	else //move node
             	{
             		if(logger.isDebugEnabled())logger.debug("doMove: Moving node.");
-            		if(vfsnode.move(userData, destinationPath, 521))
+            		if(vfsnode.move(userData, destinationPath, VFSNode.CALLCONTEXT_HTTPMOVE))
             		{
             			resp.sendError(HttpServletResponse.SC_CREATED);
             		}
@@ -1281,11 +1281,11 @@ abstract public class StandardWebdavService extends StandardHttpService
 			path = preProcessRequestedPath( path );
 			if(logger.isDebugEnabled())logger.debug("doDelete: path="+path);
 
-			VFSNode node = getVirtualFileSystem(userData).getNodeByPath(userData, path, 522);
+			VFSNode node = getVirtualFileSystem(userData).getNodeByPath(userData, path, VFSNode.CALLCONTEXT_HTTPDELETE);
 			if( node != null )
 			{
 				// A refused delete gets 403 with the X-MSDAVEXT_Error header instead of a body.
-				if(node.delete(522))
+				if(node.delete(VFSNode.CALLCONTEXT_HTTPDELETE))
 				{
 					resp.setStatus(HttpServletResponse.SC_NO_CONTENT);
 				}
