@@ -185,7 +185,7 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
 
         // Only getOption 1 and 2 check the document out. Any other value reads it without taking a
         // lock.
-        if ((getOption == 1) || (getOption == 2)) {
+        if ((getOption == GETOPTION_CHKOUTEXCLUSIVE) || (getOption == GETOPTION_CHKOUTNONEXCLUSIVE)) {
 
             if (logger.isDebugEnabled()) logger.debug("getDocument: getOption requests document checkout. timeout=" + timeout);
 
@@ -194,9 +194,9 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
             // Checkout runs before anything is sent, so a failure can still be answered with an
             // error. Result 1 gets the dedicated error code and RESULT_CHECKEDOUTBYDIFFERENTUSER.
             // Every other nonzero result is a generic failure reported with RESULT_FAILED.
-            if (coresult != 0) {
+            if (coresult != VFSDocumentNode.CHECKOUT_OK) {
 
-                if (coresult == 1) {
+                if (coresult == VFSDocumentNode.CHECKOUT_DIFFERENTUSER) {
 
                     if (logger.isDebugEnabled()) logger.debug("getDocument: can not checkout. document is locked by a different user. documentName=" + documentName);
                     vermeerResponse.error(589838, 0, "This file is locked by a different user.");
@@ -751,9 +751,9 @@ public abstract class StandardAuthorService extends AbstractAuthorService {
         int coresult = document.checkout(timeout, null, VFSNode.CALLCONTEXT_CHECKOUT);
         // Same outcome mapping as in getDocument: 0 succeeds, 1 means another user's lock, and
         // anything else is a generic failure. Meta info is sent only after a successful checkout.
-        if (coresult != 0) {
+        if (coresult != VFSDocumentNode.CHECKOUT_OK) {
 
-            if (coresult == 1) {
+            if (coresult == VFSDocumentNode.CHECKOUT_DIFFERENTUSER) {
 
                 if (logger.isDebugEnabled()) logger.debug("checkoutDocument: can not checkout. document is locked by a different user. documentName=" + documentName);
                 vermeerResponse.error(589838, 0, "This file is locked by a different user.");

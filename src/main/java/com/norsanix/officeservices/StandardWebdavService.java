@@ -266,7 +266,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 		out.print("<D:displayname>"+HtmlEncoder.encode(documentNode.getName(callContext))+"</D:displayname>");
 		out.print("<D:isFolder>f</D:isFolder>");
 		
-		if( checkoutState != 0 )
+		if( checkoutState != VFSDocumentNode.CHECKOUTSTATE_NONE )
 		{
 			String lockToken = documentNode.getWebdavLockToken(null, VFSNode.CALLCONTEXT_HTTPPROPFIND);
 			out.print("<D:lockdiscovery>");
@@ -277,7 +277,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 			out.print("<D:owner>"+HtmlEncoder.encode(checkoutOwner)+"</D:owner>");
 			// A checkout state of 2 advertises 604800 seconds (7 days). Any other non-zero state
 			// advertises 3600 seconds.
-			out.print("<D:timeout>Second-"+((checkoutState == 2)?"604800":"3600")+"</D:timeout>");
+			out.print("<D:timeout>Second-"+((checkoutState == VFSDocumentNode.CHECKOUTSTATE_LONGTERMCHECKOUT)?"604800":"3600")+"</D:timeout>");
 			out.print("<D:locktoken><D:href>"+HtmlEncoder.encode(lockToken)+"</D:href></D:locktoken>");
 			out.print("</D:activelock>");
 			out.print("</D:lockdiscovery>");
@@ -534,7 +534,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 			// lock. Every other result gives 403.
 			switch(checkoutResult)
 			{
-				case 0:
+				case VFSDocumentNode.CHECKOUT_OK:
 				{
 					String newLockToken = node.getWebdavLockToken(currentClientLockToken, VFSNode.CALLCONTEXT_HTTPLOCK);
 					resp.setStatus(HttpServletResponse.SC_OK);
@@ -568,7 +568,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 				}break;
 
 
-				case 1:
+				case VFSDocumentNode.CHECKOUT_DIFFERENTUSER:
 				{
 					String activeLockToken = node.getWebdavLockToken(currentClientLockToken, VFSNode.CALLCONTEXT_HTTPLOCK);
 
@@ -869,7 +869,7 @@ abstract public class StandardWebdavService extends StandardHttpService
 						if(msdavextLockTimeout != null)
 						{
 							int checkoutResult = newDocument.checkout(10, null, VFSNode.CALLCONTEXT_HTTPPUT);
-							if(checkoutResult == 0)
+							if(checkoutResult == VFSDocumentNode.CHECKOUT_OK)
 							{
 								resp.setHeader( "X-MSDAVEXTLockTimeout", msdavextLockTimeout);
 								resp.setHeader( "Lock-Token", newDocument.getWebdavLockToken(null, VFSNode.CALLCONTEXT_HTTPPUT) );

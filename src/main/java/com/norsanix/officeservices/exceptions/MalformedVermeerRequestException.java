@@ -1,5 +1,7 @@
 package com.norsanix.officeservices.exceptions;
 
+import com.norsanix.officeservices.protocol.VermeerResponse;
+
 /**
  * <code>MalformedVermeerRequestException</code> is a more specialized 
  * <code>VermeerException</code> for malformed client requests that lack 
@@ -18,6 +20,6 @@ public class MalformedVermeerRequestException extends VermeerException {
 		// The message is wrapped as "Malformed request (...)". The status code is always 262150
 		// and the OS status code is always 0.
 		super("Malformed request (" + message + ")", 
-				262150, 0);
+				VermeerResponse.ERRORCODE_SYNTAXERROR, 0);
 	}
 }
