@@ -78,7 +78,7 @@ public abstract class AbstractFormResourceService extends HttpServlet {
       logger.error("handleRequest: Parameter \"templateFile\" missing");
       // A missing templateFile is answered with status 500 and a plain text body. The optional
       // type parameter is read but only logged.
-      response.setStatus(500);
+      response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
       response.getWriter().print("Internal server error: required parameter templateFile is missing.");
 
       if (logger.isTraceEnabled())
@@ -104,7 +104,7 @@ public abstract class AbstractFormResourceService extends HttpServlet {
           logger.debug("handleRequest: form resource does not exist. templateFile=" + templateFile);
         // An unknown template gives 404 with a short UTF-8 text body. Nothing is written in
         // octet-stream.
-        response.setStatus(404);
+        response.setStatus(HttpServletResponse.SC_NOT_FOUND);
         response.setCharacterEncoding("UTF-8");
         response.getWriter().print("404: object not found.");
 
@@ -114,7 +114,7 @@ public abstract class AbstractFormResourceService extends HttpServlet {
       }
 
       // analyse the found form resource
-      response.setStatus(200);
+      response.setStatus(HttpServletResponse.SC_OK);
       response.setContentType("application/octet-stream");
       // The length comes from getSize and is sent before the body. It must equal the number of
       // bytes getContent yields, or the client reads a truncated or hanging body.
@@ -145,7 +145,7 @@ public abstract class AbstractFormResourceService extends HttpServlet {
     } catch (Exception e) {
       logger.error("handleRequest: Unexpected Exception while handling request", e);
 
-      response.setStatus(500);
+      response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
       // after getOutputStream was taken the writer is refused, and only the status goes out
       try {
         response.getWriter().print("500: Internal server error.");

@@ -88,7 +88,7 @@ public class DwsUpdateBatchRequest {
 	    StringBuffer value = new StringBuffer();
 	    NodeList childs = e.getChildNodes();
 	    for (int i = 0; i < childs.getLength(); i++) {
-	        Node testchild = (Node)childs.item(i);
+	        Node testchild = childs.item(i);
 	        if (testchild.getNodeType() == Node.TEXT_NODE) {
 	        	value.append(testchild.getNodeValue());
 	        }
@@ -104,7 +104,7 @@ public class DwsUpdateBatchRequest {
 		}
 		NodeList childElementsList = rootElement.getChildNodes();
 		for (int i = 0; i < childElementsList.getLength(); i++) {
-			Node testchild = (Node)childElementsList.item(i);
+			Node testchild = childElementsList.item(i);
 			if (testchild.getNodeType() == Node.ELEMENT_NODE) {
 				Element e = (Element)testchild;
 				if (e.getTagName().equals(BATCH_ELEMENT_SETVAR)) {
@@ -123,7 +123,7 @@ public class DwsUpdateBatchRequest {
 					Map vars = new HashMap();
 					NodeList methodElementsList = e.getChildNodes();
 					for (int ii = 0; ii < methodElementsList.getLength(); ii++) {
-						Node methodchild = (Node)methodElementsList.item(ii);
+						Node methodchild = methodElementsList.item(ii);
 						if (methodchild.getNodeType() == Node.ELEMENT_NODE) {
 							Element ee = (Element)methodchild;
 							if (ee.getTagName().equals(BATCH_ELEMENT_SETVAR)) {

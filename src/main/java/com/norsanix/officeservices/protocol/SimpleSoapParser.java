@@ -54,7 +54,7 @@ public class SimpleSoapParser {
      * Must run before the response is committed, or the 500 status is not sent.
      */
     public static void soapErrorResponse(HttpServletResponse response, String errormessage) throws IOException {
-        response.setStatus(500);
+        response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         response.setContentType("text/xml");
         ServletOutputStream out = response.getOutputStream();
         out.print("<?xml version=\"1.0\" encoding=\"utf-8\"?>");

@@ -6,6 +6,7 @@ import com.norsanix.officeservices.exceptions.VermeerException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
@@ -252,7 +253,7 @@ public class VermeerResponse {
 		GregorianCalendar cal = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 		cal.setTime(d);
 		// MONTH is zero-based (0 for January), so it indexes vermeerMonthnames directly.
-		int month = cal.get(cal.MONTH);
+		int month = cal.get(Calendar.MONTH);
 		return 	getThreadDateFormatA().format(d) + 
 				vermeerMonthnames[month] +
 				getThreadDateFormatB().format(d);
