@@ -19,7 +19,7 @@ public interface VFSDocumentNode extends VFSNode
     /**
      * Returns one of the CHECKOUT_ codes above.
      */
-    int checkout(int _returnNoneOnFailure, String _owner, int _callContext);
+    int checkout(int _timeoutInMinutes, String _clientLockToken, int _callContext);
 
     int CHECKOUTSTATE_NONE = 0;
     int CHECKOUTSTATE_SHORTTERMLOCK = 1;
@@ -37,7 +37,7 @@ public interface VFSDocumentNode extends VFSNode
      */
     int getCheckoutState(int _callContext);
     String getCheckoutOwner(int _callContext);
-    String getWebdavLockToken(String _lockOwner, int _callContext);
+    String getWebdavLockToken(String _clientLockToken, int _callContext);
     long getSize(int _callContext);
     /**
      * Both ends are inclusive, so 0 to 99 covers 100 bytes.
